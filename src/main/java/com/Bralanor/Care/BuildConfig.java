@@ -1,0 +1,9 @@
+package com.Bralanor.Care;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.Bralanor.Care";
+    public static final String BUILD_TYPE = "release";
+    public static final int VERSION_CODE = 7;
+    public static final String VERSION_NAME = "0.7";
+}

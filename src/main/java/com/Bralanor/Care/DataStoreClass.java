@@ -1,0 +1,7 @@
+package com.Bralanor.Care;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class DataStoreClass  {
+}
