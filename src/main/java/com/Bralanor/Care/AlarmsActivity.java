@@ -363,9 +363,13 @@ public class AlarmsActivity extends AppCompatActivity {
         CancelCurrent(500);
 
         String hours;
-        // Progress 3 to 7 maps to hours 7 to 11. Progress 0, 1 and 2 all map to 4 here.
-        if (morningHours.getProgress() == 0 || morningHours.getProgress() == 1 || morningHours.getProgress() == 2) {
+        // Progress 0 to 7 maps to hours 4 to 11.
+        if (morningHours.getProgress() == 0) {
             hours = "4";    /// 4 - 11 AM
+        } else if (morningHours.getProgress() == 1) {
+            hours = "5";
+        } else if (morningHours.getProgress() == 2) {
+            hours = "6";
         } else if (morningHours.getProgress() == 3) {
             hours = "7";
         } else if (morningHours.getProgress() == 4) {

@@ -297,12 +297,8 @@ public class AlertsActivity extends AppCompatActivity {
     private void StopAlarmServices(Context context, int i) {
         Intent checkingAlarm = new Intent(context, AlarmService.class);
         checkingAlarm.setAction("Alarm");
-        PendingIntent pendingIntent = null;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            pendingIntent = PendingIntent.getForegroundService(context, i, checkingAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-        } else {
-            pendingIntent = PendingIntent.getService(context, i, checkingAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
-        }
+        // The daily alarms are set with getService on every version, so the cancel uses the same kind.
+        PendingIntent pendingIntent = PendingIntent.getService(context, i, checkingAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
         pendingIntent.cancel();
         StartTime();

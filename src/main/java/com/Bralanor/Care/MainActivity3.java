@@ -102,8 +102,8 @@ public class MainActivity3 extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         welcomeHelper.onSaveInstanceState(outState);
     }
 
@@ -266,6 +266,8 @@ public class MainActivity3 extends AppCompatActivity {
      */
     private void SetInitialValues() {
         switchCompat = findViewById(R.id.switchCompat3);
+        // The previous call's listener must not see the state being restored here.
+        switchCompat.setOnCheckedChangeListener(null);
         if (isSystemAlertPermissionGranted(MainActivity3.this)) {
 
             nightAmount = Paper.book().read("nightAmount", Integer.valueOf(5));

@@ -51,20 +51,15 @@ public class TileService extends android.service.quicksettings.TileService {
 
 
     /**
-     * getForegroundService and getService give different PendingIntents. The O+ branch has to use
-     * the same kind the alarm was set with, or cancel finds nothing.
+     * getForegroundService and getService give different PendingIntents. This has to use the
+     * kind the alarm was set with (getService, on every version), or cancel finds nothing.
      */
     private void StopAlarmServices(Context context, int requestCode) {
 
         PendingIntent s;
         Intent intents = new Intent(context, AlarmService.class);
         intents.setAction("Alarm");
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            s = PendingIntent.getForegroundService(context, requestCode, intents, PendingIntent.FLAG_UPDATE_CURRENT);
-        } else {
-            s = PendingIntent.getService(context, requestCode, intents, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        }
+        s = PendingIntent.getService(context, requestCode, intents, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager time = (AlarmManager) getSystemService(ALARM_SERVICE);
         time.cancel(s);
         // FLAG_UPDATE_CURRENT creates the PendingIntent if none existed, so this also discards the
