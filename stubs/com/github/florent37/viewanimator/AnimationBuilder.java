@@ -104,6 +104,7 @@ public class AnimationBuilder {
         if (previous == null || previous.finished || !previous.started) {
             play();
         } else {
+            started = true; // queued: a step added after this one waits for it too
             previous.waitingNext = this;
         }
         return chain;
