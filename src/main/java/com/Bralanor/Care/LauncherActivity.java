@@ -21,6 +21,9 @@ import io.paperdb.Paper;
  */
 public class LauncherActivity extends AppCompatActivity {
 
+    // Holds the pending launch of MainActivity3, so that onStop can take it back.
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +70,7 @@ public class LauncherActivity extends AppCompatActivity {
         // MainActivity3, and all three paths wait the same 4000 ms.
         if (getIntent().getAction()!=null) {
             if (getIntent().getAction().equals("alarm")) {
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                handler.postDelayed(() -> {
                     startActivity(new Intent(LauncherActivity.this, MainActivity3.class).setAction("alarm").putExtra("FirstRun", first));
                     if (first) {
                         // FirstRun is cleared 2000 ms after MainActivity3 starts. The extra
@@ -77,7 +80,7 @@ public class LauncherActivity extends AppCompatActivity {
                     LauncherActivity.this.finish();
                 }, 4000);
             } else {
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                handler.postDelayed(() -> {
                     startActivity(new Intent(LauncherActivity.this, MainActivity3.class).putExtra("FirstRun", first));
                     if (first) {
                         new Handler(Looper.getMainLooper()).postDelayed(() -> Paper.book().write("FirstRun", false), 2000);
@@ -87,7 +90,7 @@ public class LauncherActivity extends AppCompatActivity {
             }
         }
         else {
-            new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            handler.postDelayed(() -> {
                 startActivity(new Intent(LauncherActivity.this, MainActivity3.class).putExtra("FirstRun", first));
                 if (first) {
                     new Handler(Looper.getMainLooper()).postDelayed(() -> Paper.book().write("FirstRun", false), 2000);
@@ -95,5 +98,13 @@ public class LauncherActivity extends AppCompatActivity {
                 LauncherActivity.this.finish();
             }, 4000);
         }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // A splash left, turned or backed out of within the 4000 ms opens nothing; the next
+        // onStart posts the launch again.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -265,8 +265,9 @@ public class MainActivity3 extends AppCompatActivity {
      */
     private void SetInitialValues() {
         switchCompat = findViewById(R.id.switchCompat3);
-        // The previous call's listener must not see the state being restored here.
+        // The previous call's listeners must not see the state being restored here, nor outlive it.
         switchCompat.setOnCheckedChangeListener(null);
+        switchCompat.setOnClickListener(null);
         if (isSystemAlertPermissionGranted(MainActivity3.this)) {
 
             nightAmount = Paper.book().read("nightAmount", Integer.valueOf(5));
@@ -285,9 +286,10 @@ public class MainActivity3 extends AppCompatActivity {
 
         } else {
             switchCompat.setChecked(false);
-            switchCompat.setEnabled(false);
+            // Stays enabled so that a tap reaches the click listener, which asks for the permission.
+            switchCompat.setEnabled(true);
             switchCompat.setOnClickListener(v -> {
-
+                switchCompat.setChecked(false);
                 requestPermission();
 
             });

@@ -101,6 +101,18 @@ public class StartTest {
         assertEquals(Integer.valueOf(3), Paper.book().read("nightAmount"));
     }
 
+    // J1: a splash stopped within its 4 s (left, turned, backed out of) opens home once, and only after it starts again.
+    @Test
+    public void stoppedSplashOpensHomeOnceAfterItStartsAgain() {
+        ActivityController<LauncherActivity> splash = Robolectric.buildActivity(LauncherActivity.class).setup().pause().stop();
+        idle(5000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.start().resume();
+        idle(4000);
+        assertEquals("MainActivity3", describe(shadowOf(splash.get()).getNextStartedActivity()));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
     // J3: each card opens its screen; the filter card is debounced and asks for the overlay permission.
     @Test
     public void cardsOpenTheirScreens() {

@@ -47,15 +47,11 @@ public class AlarmService extends Service {
         Preferences();
         Calendar calendar=Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Hour and minute are matched separately against all four slots. With Morning at 8:30 and
-        // AfterNoon at 12:00, a start at 8:00 also matches. The allowed flags are not checked
-        // here.
-        if (calendar.get(Calendar.HOUR_OF_DAY)==DailyMorningHour||calendar.get(Calendar.HOUR_OF_DAY)==DailyAfterNoonHour||calendar.get(Calendar.HOUR_OF_DAY)==DailyEveningHour
-        ||calendar.get(Calendar.HOUR_OF_DAY)==DailyNightHour){
-            if (calendar.get(Calendar.MINUTE)==DailyMorningMinute||calendar.get(Calendar.MINUTE)==DailyAfterNoonMinute||
-            calendar.get(Calendar.MINUTE)==DailyEveningMinute||calendar.get(Calendar.MINUTE)==DailyNightMinute) {
-                ShowAlarmNotification();
-            }
+        // Fires only when the hour and the minute are those of one allowed slot.
+        int hour=calendar.get(Calendar.HOUR_OF_DAY),minute=calendar.get(Calendar.MINUTE);
+        if ((isMorningAllowed&&hour==DailyMorningHour&&minute==DailyMorningMinute)||(isAfterNoonAllowed&&hour==DailyAfterNoonHour&&minute==DailyAfterNoonMinute)
+        ||(isEveningAllowed&&hour==DailyEveningHour&&minute==DailyEveningMinute)||(isNightAllowed&&hour==DailyNightHour&&minute==DailyNightMinute)){
+            ShowAlarmNotification();
         }
         // Stops about one second after creation, which leaves time for onStartCommand to
         // reschedule first.
@@ -196,28 +192,34 @@ public class AlarmService extends Service {
             case "Piano" ->{
             MediaPlayer mediaPlayer=MediaPlayer.create(this,R.raw.piano);
             mediaPlayer.setLooping(false);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();}
             case "Drum" ->{
             MediaPlayer mediaPlayer=MediaPlayer.create(this,R.raw.drum);
             mediaPlayer.setLooping(false);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();}
             case "Sweet" ->{
             MediaPlayer mediaPlayer=MediaPlayer.create(this,R.raw.sweet);
             mediaPlayer.setLooping(false);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();}
             case "Long" ->{
             MediaPlayer mediaPlayer=MediaPlayer.create(this,R.raw.long_sound);
             mediaPlayer.setLooping(false);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();}
             case "Fast" ->{
             MediaPlayer mediaPlayer=MediaPlayer.create(this,R.raw.fast);
             mediaPlayer.setLooping(false);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();}
             // Any unrecognised name, including the "Default Sound" default, plays
             // R.raw.notification.
             default -> {
             MediaPlayer mediaPlayer=MediaPlayer.create(this,R.raw.notification);
             mediaPlayer.setLooping(false);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         }
         }

@@ -28,12 +28,14 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.Bralanor.Care.AlarmsActivity;
 import com.Bralanor.Care.LauncherActivity;
 import com.Bralanor.Care.NightMode;
 import com.Bralanor.Care.R;
+import com.Bralanor.Care.ui.main.AlarmsFragment;
 
 import io.paperdb.Paper;
 
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -179,6 +182,33 @@ public class DailyAlarmsFilterTileTest {
         assertEquals(MyService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(shadowOf(alarm.get()).isStoppedBySelf());
+    }
+
+    // J11 (tab): AlarmsFragment starts, Change opens a slot's panel, its Save stores the slot, and a stopped tab stops listening.
+    @Test
+    public void alarmsFragmentOpensSavesAndStopsListening() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AlarmsFragment tab = new AlarmsFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        View view = tab.requireView();
+        assertEquals(View.GONE, view.findViewById(R.id.morningLayout).getVisibility());
+        view.findViewById(R.id.ChangeMorningSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals(View.VISIBLE, view.findViewById(R.id.morningLayout).getVisibility());
+        ((SeekBar) view.findViewById(R.id.appCompatSeekBar)).setProgress(2);
+        view.findViewById(R.id.SaveMorning).performClick();
+        assertEquals("6 : 00", ((TextView) view.findViewById(R.id.daily_alarm_time_morning)).getText().toString());
+        assertEquals(6, app.getSharedPreferences("Main", Context.MODE_PRIVATE).getInt("DailyMorningHour", -1));
+
+        assertEquals(1, updateUiReceivers());
+        host.pause().stop().start().resume();
+        assertEquals(1, updateUiReceivers());
+        host.pause().stop().destroy();
+        assertEquals(0, updateUiReceivers());
+    }
+
+    private long updateUiReceivers() {
+        return shadowOf(app).getRegisteredReceivers().stream().filter(r -> r.getIntentFilter().hasAction("updateUI")).count();
     }
 
     private void write(Object... keysAndValues) {

@@ -28,7 +28,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.Bralanor.Care.R;
 import com.Bralanor.Care.Services.AlarmService;
@@ -124,11 +123,12 @@ public class AlarmsFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Any exception during unregistration is swallowed so the rest of teardown still runs.
+    public void onStop() {
+        super.onStop();
+        // onStart registers the receiver again. Any exception during unregistration is swallowed
+        // so the rest of teardown still runs.
         try {
-            LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(updateUi);
+            requireContext().unregisterReceiver(updateUi);
         } catch (Exception ignored){}
     }
 
@@ -492,6 +492,15 @@ public class AlarmsFragment extends Fragment {
         DailyAlertViewEvening = view.findViewById(R.id.daily_alarm_time_evening);
         DailyAlertViewNight = view.findViewById(R.id.daily_alarm_time_night);
         SaveCommonSettings = view.findViewById(R.id.SaveCommonSettings);
+        ChangeMorningSetting = view.findViewById(R.id.ChangeMorningSetting);
+        ChangeAfterNoonSetting = view.findViewById(R.id.ChangeAfterNoonSetting);
+        ChangeEveningSetting = view.findViewById(R.id.ChangeEveningSetting);
+        ChangeNightSetting = view.findViewById(R.id.ChangeNightSetting);
+        ChangeCommonSettings = view.findViewById(R.id.ChangeCommonSettings);
+        SaveMorning = view.findViewById(R.id.SaveMorning);
+        SaveAfterNoon = view.findViewById(R.id.SaveAfterNoon);
+        SaveEvening = view.findViewById(R.id.SaveEvening);
+        SaveNight = view.findViewById(R.id.SaveNight);
         morningHours = view.findViewById(R.id.appCompatSeekBar);
         morningMinutes = view.findViewById(R.id.appCompatSeekBar2);
         afterNoonHours = view.findViewById(R.id.appCompatSeekBar_after_noon);
