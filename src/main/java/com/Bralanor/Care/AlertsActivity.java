@@ -74,10 +74,11 @@ public class AlertsActivity extends AppCompatActivity {
         handler.postDelayed(() -> {
             try {
                 // The 150 ms delay lets freshly written storage settle before the timers are
-                // rebuilt. If a timer is still null, the swallowed exception ends this pass before
-                // anything below runs.
-                countDownTimer.cancel();
-                countDownTimer2.cancel();
+                // rebuilt. A timer is still null while its side is disabled, so it is skipped. A
+                // pass that comes after the screen is destroyed builds no timers.
+                if (isDestroyed()) return;
+                if (countDownTimer != null) countDownTimer.cancel();
+                if (countDownTimer2 != null) countDownTimer2.cancel();
                 shortHourGlassView.setValue(0F);
                 longHourGlassView.setValue(0F);
                 // Without overlay permission, only the stored flags are switched off. The fields
@@ -112,8 +113,9 @@ public class AlertsActivity extends AppCompatActivity {
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
             try {
-                countDownTimer.cancel();
-                countDownTimer2.cancel();
+                if (isDestroyed()) return;
+                if (countDownTimer != null) countDownTimer.cancel();
+                if (countDownTimer2 != null) countDownTimer2.cancel();
                 shortHourGlassView.setValue(0F);
                 longHourGlassView.setValue(0F);
 
@@ -577,7 +579,7 @@ public class AlertsActivity extends AppCompatActivity {
             startService(new Intent(this, MyService.class));
         }
         Intent intent = new Intent();
-        intent.setAction("updateUI");
+        intent.setAction("UpdateUi");
         sendBroadcast(intent);
     }
 
@@ -610,6 +612,8 @@ public class AlertsActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) countDownTimer.cancel();
+        if (countDownTimer2 != null) countDownTimer2.cancel();
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(updateUi);
         } catch (Exception ignored) {

@@ -579,7 +579,7 @@ public class AlertsSettingsActivity extends AppCompatActivity {
                     Paper.book().write("allowNotificationShort", false);
                     Paper.book().write("allowNotificationLong", false);
 
-                    if (allowAlertsShort) {
+                    if (allowOnScreenSwitchShort.isChecked()) {
                         Paper.book().write("allowNotificationAndAlerts", true);
                     } else {
                         Paper.book().write("allowNotificationAndAlerts", allowAlertsLong);
@@ -696,7 +696,7 @@ public class AlertsSettingsActivity extends AppCompatActivity {
                 } else {
                     Paper.book().write("allowNotificationShort", false);
                     Paper.book().write("allowNotificationLong", false);
-                    if (allowAlertsLong) {
+                    if (allowOnScreenSwitchLong.isChecked()) {
                         Paper.book().write("allowNotificationAndAlerts", true);
                     } else {
                         Paper.book().write("allowNotificationAndAlerts", allowAlertsShort);

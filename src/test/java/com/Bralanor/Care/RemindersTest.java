@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -316,6 +318,85 @@ public class RemindersTest {
         for (Class<?> stopped : new Class<?>[] {HUD.class, MyService.class, NightService.class}) {
             assertEquals(stopped.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         }
+    }
+
+    // J4: Start's own refresh broadcast reaches the screen, which shows the new times before MyService's own.
+    @Test
+    public void startRefreshesTheScreenItself() {
+        AlertsActivity screen = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        idle(500);
+        screen.findViewById(R.id.btnStartAlarm).performClick();
+        idle(100);
+        command(myService(), shadowOf(app).getNextStartedService());
+        idle(150);
+        assertEquals(firingAt((long) read("20MinAlarmTime")), text(screen.getWindow().getDecorView(), R.id.firing_short_text));
+    }
+
+    // J9: stop_service stops MyService without re-arming the keep-alive or starting the filter.
+    @Test
+    public void stopServiceCommandDoesNotRestart() throws Exception {
+        ServiceController<MyService> service = myService();
+        shadowOf(app).clearStartedServices();
+        service.withIntent(new Intent(app, MyService.class).setAction("stop_service")).startCommand(0, 1);
+        ((Thread) ReflectionHelpers.getField(service.get(), "thread")).join();
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertNull(alarm(MyBroadCastReceiver.class, 1));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    // J7: with both overlays off the short reminder still enters the foreground, then stops.
+    @Test
+    public void reminderWithOverlaysOffEntersTheForegroundAndStops() {
+        Paper.book().write("allowAlerts", false);
+        HUD hud = Robolectric.buildService(HUD.class, new Intent(app, HUD.class)).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(hud).getLastForegroundNotification());
+        assertTrue(shadowOf(hud).isStoppedBySelf());
+    }
+
+    // J4: a destroyed screen's countdowns stop ticking.
+    @Test
+    public void destroyedScreenStopsItsCountdowns() {
+        command(myService(), new Intent(app, MyService.class));
+        ActivityController<AlertsActivity> controller = Robolectric.buildActivity(AlertsActivity.class).setup();
+        idle(1000);
+        View root = controller.get().getWindow().getDecorView();
+        controller.pause().stop().destroy();
+        String seconds = text(root, R.id.secondsShortText);
+        idle(3000);
+        assertEquals(seconds, text(root, R.id.secondsShortText));
+    }
+
+    // J7: the long break's end stops HUD.
+    @Test
+    public void longBreakEndStopsTheService() {
+        Paper.book().write("LongAlarmBreakTime", 5 * 1000);
+        HUD hud = Robolectric.buildService(HUD.class, new Intent(app, HUD.class).setAction("LongAlarm")).create().startCommand(0, 1).get();
+        idle(6000);
+        assertTrue(overlays().isEmpty());
+        assertTrue(shadowOf(hud).isStoppedBySelf());
+    }
+
+    // J4: with the short side off, a refresh still rebuilds the long countdown.
+    @Test
+    public void refreshWithShortSideOffStillShowsTheLongCountdown() {
+        Paper.book().write("allowAlertsShort", false);
+        Paper.book().write("allowNotificationShort", false);
+        AlertsActivity screen = Robolectric.buildActivity(AlertsActivity.class).setup().get();
+        idle(500);
+        command(myService(), new Intent(app, MyService.class));
+        idle(1000);
+        assertEquals(firingAt((long) read("LongAlarmTime")), text(screen.getWindow().getDecorView(), R.id.firing_Long_text));
+    }
+
+    // J7: the short overlay's close button stops HUD.
+    @Test
+    public void shortCloseButtonStopsTheService() {
+        HUD hud = Robolectric.buildService(HUD.class, new Intent(app, HUD.class)).create().startCommand(0, 1).get();
+        idle(0);
+        overlays().get(0).findViewById(R.id.close).performClick();
+        idle(0);
+        assertTrue(overlays().isEmpty());
+        assertTrue(shadowOf(hud).isStoppedBySelf());
     }
 
     // ---- helpers ----

@@ -298,6 +298,8 @@ public class HUD extends Service {
                         if(AllowNotificationVibrate){ Vibrate(); }
 
                         if(AllowNotificationSound){ StartMediaPlayerClose(); }
+
+                        stopSelf();
                     }
                 }.start();
             }
@@ -353,6 +355,8 @@ public class HUD extends Service {
                 catch (Exception e){
 
                 }
+
+                stopSelf();
 
             });
 
@@ -612,7 +616,9 @@ public class HUD extends Service {
         }
 
         else {
+            startNotificationShort();
             if ( isDeviceNotLocked() ){ startMainAlarm(); }
+            stopSelf();
         }
 
     }
@@ -642,7 +648,9 @@ public class HUD extends Service {
 
         }
         else {
+            startNotificationLong();
             if ( isDeviceNotLocked() ){ startMainLongAlarm(); }
+            stopSelf();
         }
 
         // One second after the long alert starts, any short overlay still attached is removed the
@@ -808,7 +816,7 @@ public class HUD extends Service {
 
         if (!powerManager.isScreenOn()) {
             // Both locks time out by themselves after 10 s, so no release is needed.
-            @SuppressLint({"InvalidWakeLockTag", "WakelockTimeout"}) PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock:Wake");
+            @SuppressLint({"InvalidWakeLockTag", "WakelockTimeout"}) PowerManager.WakeLock wl = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "MyLock:Wake");
             wl.acquire(10000);
             @SuppressLint({"InvalidWakeLockTag", "WakelockTimeout"}) PowerManager.WakeLock wl_cpu = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyLock:WakeLock");
             wl_cpu.acquire(10000);
@@ -859,12 +867,14 @@ public class HUD extends Service {
                 break;
 
         }
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
     }
 
     private void StartMediaPlayerClose(){
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.close);
         mediaPlayer.setLooping(false);
         mediaPlayer.start();
+        mediaPlayer.setOnCompletionListener(MediaPlayer::release);
     }
 
     private void Vibrate() {

@@ -190,7 +190,7 @@ public class MyService extends Service {
                         switch (intent.getAction()) {
                             case "stop_service":
                                 stopSelf();
-                                break;
+                                return;
                             case "Long":
                                 Intent intentLong = new Intent(MyService.this, HUD.class);
                                 intentLong.setAction("LongAlarm");
