@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -213,6 +215,22 @@ public class ExercisesTest {
         end(a, 50900);
     }
 
+    // Destroyed mid-exercise (e.g. rotated): no cue follows and the speech engine is shut down
+    @Test
+    public void destroyStopsCuesAndSpeech() {
+        for (Class<? extends Activity> type : List.of(BlinkActivity.class, MovingEyesActivity.class, FocusObjectActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type);
+            Activity a = begin(controller);
+            TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            idle(1000);
+            controller.pause().stop().destroy();
+            ShadowVibrator.reset();
+            idle(65000);
+            assertEquals(type.getName(), 0, shadowOf(a.getSystemService(Vibrator.class)).getMilliseconds());
+            assertTrue(type.getName(), shadowOf(tts).isShutdown());
+        }
+    }
+
     private void arrows(Class<? extends Activity> type) {
         Activity a = begin(type);
         cue(a, 0, "Left", "Left");
@@ -231,7 +249,11 @@ public class ExercisesTest {
 
     /** Opens the exercise and presses start: 100 ms later the exercise panel replaces the instructions. */
     private static Activity begin(Class<? extends Activity> type) {
-        Activity a = Robolectric.buildActivity(type).setup().get();
+        return begin(Robolectric.buildActivity(type));
+    }
+
+    private static Activity begin(ActivityController<? extends Activity> controller) {
+        Activity a = controller.setup().get();
         idle(100);
         assertEquals(View.VISIBLE, a.findViewById(R.id.instruction).getVisibility());
         ShadowVibrator.reset();

@@ -139,10 +139,11 @@ public class BlinkActivity extends AppCompatActivity implements TextToSpeech.OnI
     public void onDestroy() {
         super.onDestroy();
         // Stops pending ticks and onFinish. Otherwise they would keep speaking, vibrating and
-        // touching views of a destroyed activity.
+        // touching views of a destroyed activity. The speech engine is released too.
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        textToSpeech.shutdown();
     }
 
     @Override

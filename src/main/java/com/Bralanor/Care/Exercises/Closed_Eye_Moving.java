@@ -159,6 +159,14 @@ public class Closed_Eye_Moving extends AppCompatActivity implements TextToSpeech
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Removes the pending step and the end timer and releases the speech engine, so nothing
+        // runs on a destroyed screen.
+        try {
+            handler.removeCallbacks(runnable1);
+            handler2.removeCallbacks(runnable2);
+            textToSpeech.shutdown();
+        } catch (Exception ignored) {
+        }
     }
 
     /**

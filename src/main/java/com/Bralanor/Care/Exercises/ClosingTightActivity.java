@@ -124,6 +124,14 @@ public class ClosingTightActivity extends AppCompatActivity implements TextToSpe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Removes the pending step and the end timer and releases the speech engine, so nothing
+        // runs on a destroyed screen.
+        try {
+            handler.removeCallbacks(runnable1);
+            handler2.removeCallbacks(runnable2);
+            textToSpeech.shutdown();
+        } catch (Exception ignored) {
+        }
     }
 
     // we will call this method when the instruction button is clicked

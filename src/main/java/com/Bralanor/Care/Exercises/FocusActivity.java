@@ -147,6 +147,7 @@ public class FocusActivity extends AppCompatActivity implements TextToSpeech.OnI
         // countDownTimer is null when the exercise was never started. Cancelling stops later ticks
         // and onFinish from updating views after destruction.
         if (countDownTimer != null) countDownTimer.cancel();
+        textToSpeech.shutdown();
     }
 
     // we will call this method when the instruction button is clicked

@@ -189,6 +189,19 @@ public class FocusObjectActivity extends AppCompatActivity implements TextToSpee
         handler.postDelayed(runnable1, 2000);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Removes the pending step and the end timer and releases the speech engine, so nothing
+        // runs on a destroyed screen.
+        try {
+            handler.removeCallbacks(runnable1);
+            handler2.removeCallbacks(runnable2);
+            textToSpeech.shutdown();
+        } catch (Exception ignored) {
+        }
+    }
+
     // this method will back to the previous activity
     @Override
     public void onBackPressed() {

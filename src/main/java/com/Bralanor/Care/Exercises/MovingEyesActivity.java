@@ -157,12 +157,13 @@ public class MovingEyesActivity extends AppCompatActivity implements TextToSpeec
         super.onDestroy();
 
         // Removes any pending phase callbacks so none of them touches views after the activity is
-        // destroyed.
+        // destroyed, and releases the speech engine.
         try{
             handler.removeCallbacks(runnable);
-            handler2.removeCallbacks(runnable2);
+            handler2.removeCallbacksAndMessages(null);
             handler3.removeCallbacks(runnable3);
             handler4.removeCallbacks(runnable4);
+            textToSpeech.shutdown();
             finish();
 
         }catch (Exception e)
@@ -179,9 +180,8 @@ public class MovingEyesActivity extends AppCompatActivity implements TextToSpeec
     private void ControlActivity()
     {
         MoveUpDown();
-        // Assigning runnable2 here replaces the reference stored by MoveUpDown. The rest callback
-        // already posted is still pending, but removeCallbacks(runnable2) can now reach only the
-        // latest one.
+        // Assigning runnable2 here replaces the reference stored by MoveUpDown while its rest
+        // callback is still pending, so teardown clears all of handler2's callbacks.
         runnable2=this::MoveRightLeft;
         handler2.postDelayed(runnable2,30000);
 
@@ -346,7 +346,6 @@ public class MovingEyesActivity extends AppCompatActivity implements TextToSpeec
                 }
             };
 
-            handler.post(runnable);
             handler.post(runnable);
 
             // The rest starts 24000 ms after this phase began, that is 54000 ms into the sequence.
@@ -516,7 +515,7 @@ public class MovingEyesActivity extends AppCompatActivity implements TextToSpeec
         // Cancels pending callbacks so no phase step fires after leaving the screen.
         try{
             handler.removeCallbacks(runnable);
-            handler2.removeCallbacks(runnable2);
+            handler2.removeCallbacksAndMessages(null);
             handler3.removeCallbacks(runnable3);
             handler4.removeCallbacks(runnable4);
             finish();

@@ -134,6 +134,7 @@ public class PalmingActivity extends AppCompatActivity implements TextToSpeech.O
 
       // Stops the timer so no tick or onFinish touches views after destroy.
       if (countDownTimer!=null)  countDownTimer.cancel();
+      textToSpeech.shutdown();
     }
 
     @Override

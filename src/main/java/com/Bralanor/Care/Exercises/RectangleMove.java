@@ -118,6 +118,16 @@ public class RectangleMove extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+
+        // Removes the lap loop and the finish step so neither runs on a destroyed screen.
+        try{
+            handler.removeCallbacks(runnable1);
+            handler2.removeCallbacks(runnable2);
+
+        }catch (Exception e)
+        {
+
+        }
     }
 
     @Override
