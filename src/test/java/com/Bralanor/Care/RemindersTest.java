@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -20,6 +21,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.Bralanor.Care.Services.AlarmService;
@@ -27,6 +29,7 @@ import com.Bralanor.Care.Services.HUD;
 import com.Bralanor.Care.Services.MyBroadCastReceiver;
 import com.Bralanor.Care.Services.MyService;
 import com.Bralanor.Care.Services.NightService;
+import com.Bralanor.Care.ui.main.PlaceholderFragment;
 
 import io.paperdb.Paper;
 
@@ -316,6 +319,52 @@ public class RemindersTest {
         for (Class<?> stopped : new Class<?>[] {HUD.class, MyService.class, NightService.class}) {
             assertEquals(stopped.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         }
+    }
+
+    // ---- the Alerts tab (PlaceholderFragment): the same jobs kept in the "Main" preferences ----
+
+    // J9 on the tab: it starts on a running short reminder and shows when it fires; its panels start hidden.
+    @Test
+    public void alertsTabStartsAndShowsTheRunningShortReminder() {
+        long at = System.currentTimeMillis() + 10 * 60 * 1000;
+        armShortInMain(at);
+        View tab = alertsTab();
+        idle(1000);
+        assertEquals(firingAt(at), text(tab, R.id.firing_short_text));
+        assertEquals("Restart It", text(tab, R.id.StopCurrentAndRestartShort));
+        assertEquals(View.GONE, tab.findViewById(R.id.ShortStopLinear).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.linearLayout3).getVisibility());
+    }
+
+    // J5 on the tab: Stop / Restart opens the stop panel, whose Stop It cancels the short reminder; Settings opens the settings.
+    @Test
+    public void alertsTabStopPanelStopsTheShortReminder() {
+        armShortInMain(System.currentTimeMillis() + 10 * 60 * 1000);
+        View tab = alertsTab();
+        tab.findViewById(R.id.StopShortAlert).performClick();
+        tab.findViewById(R.id.ShortSetting).performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ShortStopLinear).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.linearLayout3).getVisibility());
+        tab.findViewById(R.id.StopForeverShort).performClick();
+        assertNull(alarm(HUD.class, 1001));
+        assertEquals("Not Running", text(tab, R.id.firing_short_text));
+        assertEquals("Short Alert Stopped", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Hosts the tab in a plain activity, as a pager page would. */
+    private static View alertsTab() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        PlaceholderFragment tab = new PlaceholderFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return tab.requireView();
+    }
+
+    /** Arms the short HUD alarm as the tab does and stores its time where the tab reads it. */
+    private void armShortInMain(long at) {
+        PendingIntent hud = PendingIntent.getForegroundService(app, 1001, new Intent(app, HUD.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        alarms.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, at, hud);
+        app.getSharedPreferences("Main", Context.MODE_PRIVATE).edit().putLong("20MinAlarmTime", at).apply();
     }
 
     // ---- helpers ----

@@ -117,8 +117,8 @@ public class PlaceholderFragment extends Fragment {
         new Handler(Looper.getMainLooper()).postDelayed(() ->
         {
             try {
-                countDownTimer.cancel();
-                countDownTimer2.cancel();
+                if (countDownTimer != null) countDownTimer.cancel();
+                if (countDownTimer2 != null) countDownTimer2.cancel();
                 RestoreDefaultValuesInBothSettings(requireContext());
                 shortHourGlassView.stop();
                 longHourGlassView.stop();
@@ -375,8 +375,8 @@ public class PlaceholderFragment extends Fragment {
         ShortSettingButtonAnimationsListener();
         LongSettingButtonAnimationsListener();
         LongStopAlertButtonListener();
-        // A receiver is created and registered here on each onStart. "UpdateUi" broadcasts then
-        // call RefreshUI.
+        // A receiver is created and registered here on each onStart and unregistered in onStop.
+        // "UpdateUi" broadcasts then call RefreshUI.
         RegisterReceiver(requireContext());
         StartTime(requireContext());
         btnStartAlarm.setOnClickListener(view -> {
@@ -796,6 +796,11 @@ public class PlaceholderFragment extends Fragment {
         ShortMinuteText = view.findViewById(R.id.minutesShortText);
         ShortHourText = view.findViewById(R.id.hoursShortText);
         ShortSettingLinear = view.findViewById(R.id.linearLayout3);
+        ShortStopLinear = view.findViewById(R.id.ShortStopLinear);
+        ShortSetting = view.findViewById(R.id.ShortSetting);
+        StopShortAlert = view.findViewById(R.id.StopShortAlert);
+        StopForeverShort = view.findViewById(R.id.StopForeverShort);
+        StopCurrentAndRestartShort = view.findViewById(R.id.StopCurrentAndRestartShort);
         FiringShortText = view.findViewById(R.id.firing_short_text);
         InitializeInfoWithClickListenersShort(view);
         restoreDefaultShort = view.findViewById(R.id.restoreDefaultShort);
@@ -809,6 +814,11 @@ public class PlaceholderFragment extends Fragment {
         LongMinuteText = view.findViewById(R.id.minuteslongText);
         LongHourText = view.findViewById(R.id.hourslongText);
         LongSettingLinear = view.findViewById(R.id.linearLayout3Long);
+        LongStopLinear = view.findViewById(R.id.LongStopLinear);
+        LongSetting = view.findViewById(R.id.LongSetting);
+        StopLongAlert = view.findViewById(R.id.StopLongAlert);
+        StopForeverLong = view.findViewById(R.id.StopForeverLong);
+        StopCurrentAndRestartLong = view.findViewById(R.id.StopCurrentAndRestartLong);
         FiringLongText = view.findViewById(R.id.firing_Long_text);
         InitializeInfoWithClickListenersLong(view);
         restoreDefaultLong = view.findViewById(R.id.restoreDefaultLong);
@@ -857,9 +867,9 @@ public class PlaceholderFragment extends Fragment {
                 if(getActivity() != null)
                 {
                     try {
-                        // The receiver is unregistered here, before recreate. onDestroy tries
-                        // again, and its catch absorbs the exception from a receiver that is no
-                        // longer registered.
+                        // The receiver is unregistered here, before recreate. onStop and
+                        // onDestroy try again, and their catches absorb the exception from a
+                        // receiver that is no longer registered.
                         getActivity().unregisterReceiver(updateUi);
                     RefreshUI();}catch (Exception ignored){}
                 }
@@ -995,7 +1005,7 @@ public class PlaceholderFragment extends Fragment {
                 } else {
                     editor.putBoolean("allowNotificationShort", false);
                     editor.putBoolean("allowNotificationLong", false);
-                    if (allowAlertsShort) {
+                    if (allowOnScreenSwitchShort.isChecked()) {
                         editor.putBoolean("allowNotificationAndAlerts", true);
                     } else {
                         editor.putBoolean("allowNotificationAndAlerts", allowAlertsLong);
@@ -1042,13 +1052,12 @@ public class PlaceholderFragment extends Fragment {
             } else if (shortBreakTimeSeekBar.getProgress() == 5) {
                 editor.putInt("ShortAlarmBreakTime", 60000);
             }
+            editor.apply();
             try
             {   RefreshUI();   } catch (Exception ignored){}
 
             RestoreDefaultValuesInBothSettings(context);
             Toast.makeText(context, "Settings Changed Successfully....", Toast.LENGTH_SHORT).show();
-
-            editor.apply();
         });
 
 
@@ -1109,7 +1118,7 @@ public class PlaceholderFragment extends Fragment {
                 } else {
                     editor.putBoolean("allowNotificationShort", false);
                     editor.putBoolean("allowNotificationLong", false);
-                    if (allowAlertsLong) {
+                    if (allowOnScreenSwitchLong.isChecked()) {
                         editor.putBoolean("allowNotificationAndAlerts", true);
                     } else {
                         editor.putBoolean("allowNotificationAndAlerts", allowAlertsShort);
@@ -1155,8 +1164,8 @@ public class PlaceholderFragment extends Fragment {
             } else if (LongBreakTimeSeekBar.getProgress() == 5) {
                 editor.putInt("LongAlarmBreakTime", 1200000);
             }
-            // The long side applies before refreshing, so RestoreDefaultValuesInBothSettings below
-            // re-reads the values just saved.
+            // As on the short side, applied before refreshing, so RestoreDefaultValuesInBothSettings
+            // below re-reads the values just saved.
             editor.apply();
             try
             {   RefreshUI();   } catch (Exception ignored){}
@@ -1745,6 +1754,7 @@ public class PlaceholderFragment extends Fragment {
     public void onStop() {
         super.onStop();
         RefreshUI();
+        try{ requireContext().unregisterReceiver(updateUi);}catch (Exception ignored){}
     }
 
 
@@ -1838,7 +1848,6 @@ public class PlaceholderFragment extends Fragment {
                 }
                 FiringShortText.setText(showHourS);
                 StopCurrentAndRestartShort.setText("Restart It");
-                StopCurrentAndRestartLong.setText("Restart It");
             } else {
                 FiringShortText.setText("Not Running");
                 StopCurrentAndRestartShort.setText("Start It");
@@ -1894,6 +1903,7 @@ public class PlaceholderFragment extends Fragment {
                     showHourS = "Firing At - " + hourm + ":" + minutem;
                 }
                 FiringLongText.setText(showHourS);
+                StopCurrentAndRestartLong.setText("Restart It");
             } else {
                 if (countDownTimer2 != null) {
                     countDownTimer2.cancel();
@@ -1914,7 +1924,16 @@ public class PlaceholderFragment extends Fragment {
     }
 
     private void InitialiseCircleImageViewsWithClickListener(View view) {
-
+        circleStopShort = view.findViewById(R.id.circleStopShort);
+        circleStopLong = view.findViewById(R.id.circleStopLong);
+        circleRestartShort = view.findViewById(R.id.circleRestartShort);
+        circleRestartLong = view.findViewById(R.id.circleRestartLong);
+        circleStopForEverShort = view.findViewById(R.id.circleStopForEverShort);
+        circleStopForEverLong = view.findViewById(R.id.circleStopForEverLong);
+        circleSaveLong = view.findViewById(R.id.circleSaveLong);
+        circleSaveShort = view.findViewById(R.id.circleSaveShort);
+        circleRestoreLong = view.findViewById(R.id.circleRestoreLong);
+        circleRestoreShort = view.findViewById(R.id.circleRestoreShort);
     }
 
     private void startAlarm(Context context) {
@@ -1996,8 +2015,8 @@ public class PlaceholderFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-       // unregisterReceiver throws if the receiver is already gone, for example after stop-all, or
-       // was never registered. The catch absorbs that.
+       // unregisterReceiver throws if the receiver is already gone, for example after onStop or
+       // stop-all, or was never registered. The catch absorbs that.
        try{ requireContext().unregisterReceiver(updateUi);}catch (Exception ignored){}
         super.onDestroy();
     }
