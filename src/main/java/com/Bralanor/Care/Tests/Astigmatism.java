@@ -214,5 +214,6 @@ public class Astigmatism extends AppCompatActivity{
             countDownTimer.cancel();
         if(countDownTimer2!=null)
             countDownTimer2.cancel();
+        textToSpeech.shutdown();
     }
 }

@@ -30,9 +30,9 @@ import java.util.Collections;
 public class CataractAwareness extends AppCompatActivity {
 
     /**
-     * Static, and reassigned in each onCreate. The inner adapter moves pages through this field.
+     * Set in onCreate. The inner adapter moves pages through this field.
      */
-    public static ScrollableViewPager viewPager;
+    public ScrollableViewPager viewPager;
     private Integer[] resultArr;
     RelativeLayout instructions,main,result;
     static class CataractAwarenessModel {
@@ -144,6 +144,7 @@ public class CataractAwareness extends AppCompatActivity {
                 button1.setEnabled(true);
                 button2.setEnabled(true);
             }else{
+                feedBackText.setText(resultArr[position] == 1 ? "Great, it is Correct answer." : "Oops, your answer was wrong the correct answer is \"" + (modelArrayList.get(position).getAns() == 0 ? "Yes" : "No") + "\".");
                 feedBackText.setVisibility(View.VISIBLE);
                 button1.setEnabled(false);
                 button2.setEnabled(false);

@@ -202,5 +202,6 @@ public class ColourBlindness extends AppCompatActivity {
             countDownTimer.cancel();
         if (countDownTimer2 != null)
             countDownTimer2.cancel();
+        textToSpeech.shutdown();
     }
 }

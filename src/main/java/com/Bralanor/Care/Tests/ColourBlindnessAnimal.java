@@ -142,15 +142,14 @@ public class ColourBlindnessAnimal extends AppCompatActivity {
             gridLayout.addView(ImageViewList.get(x), x);
 
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
-            // Density is truncated to an int, so at density 2.75 k is 2 and each 85-unit cell is
-            // 170 px.
-            int k = (int) getResources().getDisplayMetrics().density;
-            params.height = 85 * k;
-            params.width = 85 * k;
-            params.topMargin = 5 * k;
-            params.bottomMargin = 5 * k;
-            params.leftMargin = 5 * k;
-            params.rightMargin = 5 * k;
+            // Sizes are in dp, so at density 2.75 each 85-unit cell is 233 px.
+            float k = getResources().getDisplayMetrics().density;
+            params.height = (int) (85 * k);
+            params.width = (int) (85 * k);
+            params.topMargin = (int) (5 * k);
+            params.bottomMargin = (int) (5 * k);
+            params.leftMargin = (int) (5 * k);
+            params.rightMargin = (int) (5 * k);
             params.setGravity(Gravity.CENTER);
             // For x = 0..5 the cells land at (column, row) (0,0), (1,0), (2,0), (0,1), (1,1),
             // (2,1).
@@ -176,8 +175,8 @@ public class ColourBlindnessAnimal extends AppCompatActivity {
 
         for (ImageView iv : ImageViewList) {
             iv.setOnClickListener(view -> {
-                // Each answer drawable's id directly follows the id of its picture
-                if ((sublist.get(viewPager.getCurrentItem()).getImage() + 1) == (int) view.getTag()) {
+                // The plate's answer drawable is found by name, as for the grid above
+                if (getResources().getIdentifier(getResources().getResourceEntryName(sublist.get(viewPager.getCurrentItem()).getImage()) + "_ans", "drawable", getPackageName()) == (int) view.getTag()) {
                     // 1 marks a correct pick for the current page and 0 a wrong one. The slot
                     // index is the page, not the tapped image.
                     res[viewPager.getCurrentItem()] = 1;
@@ -242,5 +241,6 @@ public class ColourBlindnessAnimal extends AppCompatActivity {
             countDownTimer.cancel();
         if (countDownTimer2 != null)
             countDownTimer2.cancel();
+        textToSpeech.shutdown();
     }
 }

@@ -31,10 +31,9 @@ public class DryEye extends AppCompatActivity {
     RelativeLayout instructions, main, result;
 
     /**
-     * The field is static, so it is shared by all instances and holds the pager of the most
-     * recently created DryEye.
+     * This DryEye's own pager.
      */
-    public static ScrollableViewPager viewPager;
+    public ScrollableViewPager viewPager;
 
     private Integer[] resultArr;
 

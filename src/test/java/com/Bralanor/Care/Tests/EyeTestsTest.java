@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -81,6 +82,15 @@ public class EyeTestsTest {
         assertEquals(View.VISIBLE, test.findViewById(R.id.result).getVisibility());
         assertEquals("The test revealed Astigmatism", text(test, R.id.leftEyeText));
         assertEquals("Your Right Eye has Normal Vision", text(test, R.id.rightEyeText));
+    }
+
+    // Astigmatism: leaving the test shuts its speech engine down.
+    @Test
+    public void astigmatismShutsSpeechDownWhenLeft() {
+        ActivityController<Astigmatism> controller = Robolectric.buildActivity(Astigmatism.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(controller.get().textToSpeech).isShutdown());
     }
 
     // Colour blindness (numbers): the plate's number scores right, another wrong, an empty field is refused.
