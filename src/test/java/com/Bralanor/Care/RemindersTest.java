@@ -86,7 +86,7 @@ public class RemindersTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    // J4 + J9: Start starts MyService, which arms both HUD alarms at the stored trigger times; the screen follows them.
+    // Start starts MyService, which arms both HUD alarms at the stored trigger times; the screen follows them.
     @Test
     public void startArmsBothRemindersAndTheScreenCountsDown() {
         Paper.book().write("ShortAlarmTriggerTime", 5 * 60 * 1000);
@@ -118,7 +118,7 @@ public class RemindersTest {
         assertEquals("44", text(root, R.id.minuteslongText));
     }
 
-    // J4: with every alert and notification switched off, Start only says so.
+    // With every alert and notification switched off, Start only says so.
     @Test
     public void startWithEverythingOffOnlyWarns() {
         for (String key : new String[] {"allowAlertsShort", "allowAlertsLong", "allowNotificationShort", "allowNotificationLong"}) {
@@ -131,7 +131,7 @@ public class RemindersTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    // J6: each panel's Save writes its switches, sound and seek-bar steps in ms; Restore writes the defaults back.
+    // Each panel's Save writes its switches, sound and seek-bar steps in ms; Restore writes the defaults back.
     @Test
     public void settingsSaveEachPanelAndRestoreDefaults() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true"); // select on layout, as on a phone
@@ -173,7 +173,7 @@ public class RemindersTest {
         assertEquals(2, screen.<SeekBar>findViewById(R.id.shortTriggerTimeSeekBar).getProgress());
     }
 
-    // J6: without the overlay permission the on-screen switches are off and disabled, and so are the stored flags.
+    // Without the overlay permission the on-screen switches are off and disabled, and so are the stored flags.
     @Test
     public void settingsWithoutOverlayPermissionDisableOnScreenAlerts() {
         ShadowSettings.setCanDrawOverlays(false);
@@ -187,7 +187,7 @@ public class RemindersTest {
         assertEquals(false, read("allowAlertsLong"));
     }
 
-    // J7: the short reminder shows its overlay and countdown, notifies, plays the sound and vibrates; at the end it re-arms.
+    // The short reminder shows its overlay and countdown, notifies, plays the sound and vibrates; at the end it re-arms.
     @Test
     public void shortReminderShowsOverlayAndRearmsWhenTheBreakEnds() {
         Paper.book().write("ShortAlarmBreakTime", 10 * 1000);
@@ -213,7 +213,7 @@ public class RemindersTest {
         assertTrue(shadowOf(hud).isStoppedBySelf());
     }
 
-    // J7: the long reminder ("LongAlarm") shows its overlay with a close button; tapping it removes the overlay and re-arms.
+    // The long reminder ("LongAlarm") shows its overlay with a close button; tapping it removes the overlay and re-arms.
     @Test
     public void longReminderCloseButtonRemovesOverlayAndRearms() {
         Paper.book().write("LongAlarmBreakTime", 60 * 1000);
@@ -238,7 +238,7 @@ public class RemindersTest {
         assertTrue(shadowOf(hud).isStoppedBySelf());
     }
 
-    // J8: screen off arms the "Short" (349) and "Long" (350) rest alarms on MyService; one that fires counts that break
+    // Screen off arms the "Short" (349) and "Long" (350) rest alarms on MyService; one that fires counts that break
     // as taken (its HUD alarm cancelled, its time set to 0); screen on cancels them and restarts MyService.
     @Test
     public void screenOffRestAlarmsCountTheBreakAsTaken() {
@@ -269,7 +269,7 @@ public class RemindersTest {
         assertNextStarted(MyService.class);
     }
 
-    // J10: the keep-alive alarm and BOOT_COMPLETED start MyService again, but not after Stop All.
+    // The keep-alive alarm and BOOT_COMPLETED start MyService again, but not after Stop All.
     @Test
     public void keepAliveAndBootRestartMyServiceUnlessStopped() throws Exception {
         command(myService(), new Intent(app, MyService.class));
@@ -292,7 +292,7 @@ public class RemindersTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    // J5: Stop All cancels every alarm (daily ones included), stops HUD, MyService and the filter, and clears the times.
+    // Stop All cancels every alarm (daily ones included), stops HUD, MyService and the filter, and clears the times.
     @Test
     public void stopAllCancelsEveryAlarmAndStopsTheServices() {
         command(myService(), new Intent(app, MyService.class));
@@ -323,7 +323,7 @@ public class RemindersTest {
         }
     }
 
-    // J4: Start's own refresh broadcast reaches the screen, which shows the new times before MyService's own.
+    // Start's own refresh broadcast reaches the screen, which shows the new times before MyService's own.
     @Test
     public void startRefreshesTheScreenItself() {
         AlertsActivity screen = Robolectric.buildActivity(AlertsActivity.class).setup().get();
@@ -335,7 +335,7 @@ public class RemindersTest {
         assertEquals(firingAt((long) read("20MinAlarmTime")), text(screen.getWindow().getDecorView(), R.id.firing_short_text));
     }
 
-    // J9: stop_service stops MyService without re-arming the keep-alive or starting the filter.
+    // The stop_service command stops MyService without re-arming the keep-alive or starting the filter.
     @Test
     public void stopServiceCommandDoesNotRestart() throws Exception {
         ServiceController<MyService> service = myService();
@@ -347,7 +347,7 @@ public class RemindersTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    // J7: with both overlays off the short reminder still enters the foreground, then stops.
+    // With both overlays off the short reminder still enters the foreground, then stops.
     @Test
     public void reminderWithOverlaysOffEntersTheForegroundAndStops() {
         Paper.book().write("allowAlerts", false);
@@ -356,7 +356,7 @@ public class RemindersTest {
         assertTrue(shadowOf(hud).isStoppedBySelf());
     }
 
-    // J4: a destroyed screen's countdowns stop ticking.
+    // A destroyed screen's countdowns stop ticking.
     @Test
     public void destroyedScreenStopsItsCountdowns() {
         command(myService(), new Intent(app, MyService.class));
@@ -369,7 +369,7 @@ public class RemindersTest {
         assertEquals(seconds, text(root, R.id.secondsShortText));
     }
 
-    // J7: the long break's end stops HUD.
+    // The long break's end stops HUD.
     @Test
     public void longBreakEndStopsTheService() {
         Paper.book().write("LongAlarmBreakTime", 5 * 1000);
@@ -379,7 +379,7 @@ public class RemindersTest {
         assertTrue(shadowOf(hud).isStoppedBySelf());
     }
 
-    // J4: with the short side off, a refresh still rebuilds the long countdown.
+    // With the short side off, a refresh still rebuilds the long countdown.
     @Test
     public void refreshWithShortSideOffStillShowsTheLongCountdown() {
         Paper.book().write("allowAlertsShort", false);
@@ -391,7 +391,7 @@ public class RemindersTest {
         assertEquals(firingAt((long) read("LongAlarmTime")), text(screen.getWindow().getDecorView(), R.id.firing_Long_text));
     }
 
-    // J7: the short overlay's close button stops HUD.
+    // The short overlay's close button stops HUD.
     @Test
     public void shortCloseButtonStopsTheService() {
         HUD hud = Robolectric.buildService(HUD.class, new Intent(app, HUD.class)).create().startCommand(0, 1).get();
@@ -404,7 +404,7 @@ public class RemindersTest {
 
     // ---- the Alerts tab (PlaceholderFragment): the same jobs kept in the "Main" preferences ----
 
-    // J9 on the tab: it starts on a running short reminder and shows when it fires; its panels start hidden.
+    // The alerts tab starts on a running short reminder and shows when it fires; its panels start hidden.
     @Test
     public void alertsTabStartsAndShowsTheRunningShortReminder() {
         long at = System.currentTimeMillis() + 10 * 60 * 1000;
@@ -417,7 +417,7 @@ public class RemindersTest {
         assertEquals(View.GONE, tab.findViewById(R.id.linearLayout3).getVisibility());
     }
 
-    // J5 on the tab: Stop / Restart opens the stop panel, whose Stop It cancels the short reminder; Settings opens the settings.
+    // On the alerts tab, Stop / Restart opens the stop panel, whose Stop It cancels the short reminder; Settings opens the settings.
     @Test
     public void alertsTabStopPanelStopsTheShortReminder() {
         armShortInMain(System.currentTimeMillis() + 10 * 60 * 1000);

@@ -61,7 +61,7 @@ public class StartTest {
         Paper.init(app);
     }
 
-    // J1: after 4 s the splash opens home (first run, "alarm"); its eye-care dialog leads to the exercises.
+    // After 4 s the splash opens home (first run, "alarm"); its eye-care dialog leads to the exercises.
     @Test
     public void launchOpensHomeAndAlarmShowsEyeCare() {
         long start = SystemClock.uptimeMillis();
@@ -86,7 +86,7 @@ public class StartTest {
         assertEquals("ExerciseActivity", describe(shadowOf(main).getNextStartedActivity()));
     }
 
-    // J1: a later launch passes FirstRun=false and keeps the stored filter strength.
+    // A later launch passes FirstRun=false and keeps the stored filter strength.
     @Test
     public void laterLaunchIsNotFirstRun() {
         Paper.book().write("FirstRun", false);
@@ -101,7 +101,7 @@ public class StartTest {
         assertEquals(Integer.valueOf(3), Paper.book().read("nightAmount"));
     }
 
-    // J1: a splash stopped within its 4 s (left, turned, backed out of) opens home once, and only after it starts again.
+    // A splash stopped within its 4 s (left, turned, backed out of) opens home once, and only after it starts again.
     @Test
     public void stoppedSplashOpensHomeOnceAfterItStartsAgain() {
         ActivityController<LauncherActivity> splash = Robolectric.buildActivity(LauncherActivity.class).setup().pause().stop();
@@ -113,7 +113,7 @@ public class StartTest {
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
-    // J3: each card opens its screen; the filter card is debounced and asks for the overlay permission.
+    // Each card opens its screen; the filter card is debounced and asks for the overlay permission.
     @Test
     public void cardsOpenTheirScreens() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -140,7 +140,7 @@ public class StartTest {
         assertEquals(1, request.requestCode);
     }
 
-    // J3: set-up panel with no reminder; "Firing At - h:mm" once HUD alarm 1001 exists (on "UpdateUi").
+    // Set-up panel with no reminder; "Firing At - h:mm" once HUD alarm 1001 exists (on "UpdateUi").
     @Test
     public void statusPanelShowsScheduledReminder() {
         Activity main = home(true).get();
@@ -161,7 +161,7 @@ public class StartTest {
         assertEquals("Not Running", text(main, R.id.longFiringText));
     }
 
-    // J3: the night-light switch stores allowNightLight and sends MyService "amountChanged" = 0.
+    // The night-light switch stores allowNightLight and sends MyService "amountChanged" = 0.
     @Test
     public void filterSwitchStoresAndStartsMyService() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -177,7 +177,7 @@ public class StartTest {
         assertEquals(0, service.getIntExtra("amountChanged", -1));
     }
 
-    // J3: each drawer row (NavigationView header) does its job and closes the drawer 150 ms later.
+    // Each drawer row (NavigationView header) does its job and closes the drawer 150 ms later.
     @Test
     public void drawerRowsDoTheirJobs() {
         Activity main = home(true).get();
@@ -215,7 +215,7 @@ public class StartTest {
         }
     }
 
-    // J2: the intro (888) shows once; when it returns the auto-start, battery, overlay and rate prompts follow.
+    // The intro (888) shows once; when it returns the auto-start, battery, overlay and rate prompts follow.
     @Test
     public void firstRunShowsIntroOnceThenPrompts() {
         rater(6, 4);
@@ -239,7 +239,7 @@ public class StartTest {
         assertNull("intro completed", shadowOf(again).getNextStartedActivity());
     }
 
-    // J2: AppRater prompts only past 7 launches and 3 days, and not again after "Rate Now".
+    // AppRater prompts only past 7 launches and 3 days, and not again after "Rate Now".
     @Test
     public void rateDialogOnlyPastItsThresholds() {
         assertFalse("6th launch", rateAsked(5, 4));
@@ -249,7 +249,7 @@ public class StartTest {
         assertFalse("rated already", rateAsked(6, 4));
     }
 
-    // S14: resuming home after "Stop All" neither restarts MyService nor writes allowNightLight=false.
+    // Resuming home after "Stop All" neither restarts MyService nor writes allowNightLight=false.
     @Test
     public void returningHomeAfterStopAllKeepsServicesStopped() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -269,7 +269,7 @@ public class StartTest {
         assertEquals(Boolean.TRUE, Paper.book().read("allowNightLight"));
     }
 
-    // S11: a recreated home screen does not start a second intro.
+    // A recreated home screen does not start a second intro.
     @Test
     public void recreatedHomeDoesNotStartSecondIntro() {
         ActivityController<MainActivity3> home = home(true);

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
-/** Daily eye-care alarms (J11, J9, J12), the eye filter (J13: NightMode -> MyService -> NightService overlay) and the Quick Settings tile (J14, J5). */
+/** Daily eye-care alarms, the eye filter (NightMode -> MyService -> NightService overlay) and the Quick Settings tile. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyAlarmsFilterTileTest {
 
@@ -77,7 +77,7 @@ public class DailyAlarmsFilterTileTest {
         Paper.init(app);
     }
 
-    // J11: the screen shows each stored slot and Save writes every slot, the sound and vibration (S7 mended).
+    // The screen shows each stored slot and Save writes every slot, the sound and vibration.
     @Test
     public void alarmsScreenShowsAndSavesEachSlot() {
         write("DailyMorningHour", 6, "DailyMorningMinute", 5, "DailyAfterNoonHour", 13, "DailyAfterNoonMinute", 30,
@@ -110,7 +110,7 @@ public class DailyAlarmsFilterTileTest {
         assertEquals("Settings saved Successfully....", ShadowToast.getTextOfLatestToast());
     }
 
-    // J11: Restore Default Settings puts back 8:00, 12:00, 16:00, 20:00, all slots on, sound and vibration on.
+    // Restore Default Settings puts back 8:00, 12:00, 16:00, 20:00, all slots on, sound and vibration on.
     @Test
     public void restoreDefaultsPutsBackTheFourDefaultSlots() {
         write("DailyMorningHour", 10, "DailyAfterNoonMinute", 20, "DailyEveningHour", 19, "DailyNightHour", 2,
@@ -131,7 +131,7 @@ public class DailyAlarmsFilterTileTest {
         assertEquals(0, ((Spinner) screen.findViewById(R.id.notificationSoundShort)).getSelectedItemPosition());
     }
 
-    // J9/J12: MyService arms one AlarmService alarm (getService 500-503) per allowed slot at its next occurrence.
+    // MyService arms one AlarmService alarm (getService 500-503) per allowed slot at its next occurrence.
     @Test
     public void myServiceArmsEachAllowedSlotAtItsNextOccurrence() {
         write("DailyMorningHour", 5, "DailyMorningMinute", 40, "DailyAfterNoonHour", 14, "DailyAfterNoonMinute", 15,
@@ -146,7 +146,7 @@ public class DailyAlarmsFilterTileTest {
         assertArmed(alarms, 503, "Night", 0, 30, before);
     }
 
-    // J12: at a slot's time AlarmService notifies, plays the chosen sound, vibrates, re-arms the slot and starts MyService.
+    // At a slot's time AlarmService notifies, plays the chosen sound, vibrates, re-arms the slot and starts MyService.
     @Test
     public void dailyAlarmNotifiesPlaysVibratesAndRearmsItsSlot() throws Exception {
         Calendar now = awayFromMinuteEdge();
@@ -184,7 +184,7 @@ public class DailyAlarmsFilterTileTest {
         assertTrue(shadowOf(alarm.get()).isStoppedBySelf());
     }
 
-    // J11 (tab): AlarmsFragment starts, Change opens a slot's panel, its Save stores the slot, and a stopped tab stops listening.
+    // The alarms tab (AlarmsFragment) starts, Change opens a slot's panel, its Save stores the slot, and a stopped tab stops listening.
     @Test
     public void alarmsFragmentOpensSavesAndStopsListening() {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
@@ -288,7 +288,7 @@ public class DailyAlarmsFilterTileTest {
 
 
 
-    // J13: NightMode's tiles, strength bar and switch store the filter and, via MyService, NightService keeps one overlay.
+    // NightMode's tiles, strength bar and switch store the filter and, via MyService, NightService keeps one overlay.
     @Test
     public void eyeFilterSettingsDriveOneOverlay() {
         ShadowSettings.setCanDrawOverlays(true);
@@ -328,7 +328,7 @@ public class DailyAlarmsFilterTileTest {
         assertTrue(shadowOf(night.get()).isStoppedBySelf());
     }
 
-    // J14 (+J5): the tile is active while MyService runs; a click stops all, daily alarms too (S2 mended); another restarts.
+    // The tile is active while MyService runs; a click stops all, daily alarms too; another restarts.
     @Test
     public void tileStopsEverythingAndStartsAgain() {
         runMyService(new Intent(app, MyService.class));
@@ -343,7 +343,7 @@ public class DailyAlarmsFilterTileTest {
         tile.onClick();
         assertEquals(Tile.STATE_INACTIVE, tile.getQsTile().getState());
         assertTrue(dailyAlarms().isEmpty());
-        // Robolectric's AlarmManager.cancel ignores the PendingIntent kind; the armed getService PIs show S2's mend.
+        // Robolectric's AlarmManager.cancel ignores the PendingIntent kind; the armed getService PIs show they are cancelled.
         for (ScheduledAlarm a : armed) assertTrue("daily alarm left armed", shadowOf(a.operation).isCanceled());
         assertTrue(Paper.book().read("ServiceStopped", false));
         assertNull(Paper.book().read("20MinAlarmTime"));
@@ -360,7 +360,7 @@ public class DailyAlarmsFilterTileTest {
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(b -> "updateUI".equals(b.getAction())));
     }
 
-    // J14: with both alerts, both notifications and the filter switched off, a click only says so.
+    // With both alerts, both notifications and the filter switched off, a click only says so.
     @Test
     public void tileWithEverythingOffOnlySaysSo() {
         write("allowNotificationShort", false, "allowNotificationLong", false, "allowAlertsShort", false,
