@@ -225,7 +225,7 @@ public class FocusActivity extends AppCompatActivity implements TextToSpeech.OnI
 
         // VibrationEffect needs API 26, and older releases use the plain duration overload. Both
         // give a 500 ms pulse.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             voice.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             voice.vibrate(500);

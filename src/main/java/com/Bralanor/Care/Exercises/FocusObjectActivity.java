@@ -266,7 +266,7 @@ public class FocusObjectActivity extends AppCompatActivity implements TextToSpee
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         // VibrationEffect needs API 26, and older releases use the plain duration overload. The
         // 500 ms pulse takes a quarter of each 2000 ms step.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
             vibrator.vibrate(500);

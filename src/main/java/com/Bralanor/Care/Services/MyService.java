@@ -169,7 +169,7 @@ public class MyService extends Service {
     }
 
     public static boolean isSystemAlertPermissionGranted(Context context) {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return Settings.canDrawOverlays(context);
         return true;
     }

@@ -162,7 +162,7 @@ public class PlaceholderFragment extends Fragment {
      */
     public static boolean isSystemAlertPermissionGranted(Context context) {
         final int version = Build.VERSION.SDK_INT;
-        if (version >= 23) {
+        if (version >= Build.VERSION_CODES.M) {
             return Settings.canDrawOverlays(context);
         } else {
             return true;
@@ -298,7 +298,7 @@ public class PlaceholderFragment extends Fragment {
     public static void requestSystemAlertPermission(@NonNull Context context, @NonNull Activity activity) {
         final int version = Build.VERSION.SDK_INT;
         // Below API 23 there is nothing to request, because the permission is already held.
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             return;
         } else {
             if (context != null) {
@@ -325,7 +325,7 @@ public class PlaceholderFragment extends Fragment {
         // From API 26 the alarm starts HUD through getForegroundService. The kind of PendingIntent
         // is part of the match, so the lookup must use the same call as the one used when
         // scheduling.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             alarmUp = (PendingIntent.getForegroundService(getContext(), 1001, intent, PendingIntent.FLAG_NO_CREATE) == null);
         } else {
             alarmUp = (PendingIntent.getService(getContext(), 1001, intent, PendingIntent.FLAG_NO_CREATE) == null);
@@ -349,7 +349,7 @@ public class PlaceholderFragment extends Fragment {
         // The "LongAlarm" action together with code 1002 separates the long alarm from the short
         // one. Every create, lookup and cancel of the long alarm must set both.
         intent.setAction("LongAlarm");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             alarmUp = (PendingIntent.getForegroundService(getContext(), 1002, intent, PendingIntent.FLAG_NO_CREATE) == null);
         } else {
             alarmUp = (PendingIntent.getService(getContext(), 1002, intent, PendingIntent.FLAG_NO_CREATE) == null);
@@ -471,7 +471,7 @@ public class PlaceholderFragment extends Fragment {
             Intent intent = new Intent(context, HUD.class);
             editor.remove("20MinAlarmTime");
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent = PendingIntent.getForegroundService(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent = PendingIntent.getService(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -534,7 +534,7 @@ public class PlaceholderFragment extends Fragment {
             LongHourText.setText("0");
             Toast.makeText(context, "Long Alert Stopped.", Toast.LENGTH_SHORT).show();
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent = PendingIntent.getForegroundService(context, 1002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent = PendingIntent.getService(context, 1002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -578,7 +578,7 @@ public class PlaceholderFragment extends Fragment {
         Intent intent1 = new Intent(context, HUD.class);
         // true when no alarm is scheduled for this request code
         boolean alarmUp;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             alarmUp = (PendingIntent.getForegroundService(context, 1001, intent1, PendingIntent.FLAG_NO_CREATE) == null);
         } else {
             alarmUp = (PendingIntent.getService(context, 1001, intent1, PendingIntent.FLAG_NO_CREATE) == null);
@@ -600,7 +600,7 @@ public class PlaceholderFragment extends Fragment {
             editor.apply();
             Intent intent = new Intent(context.getApplicationContext(), HUD.class);
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent = PendingIntent.getForegroundService(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent = PendingIntent.getService(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -608,10 +608,10 @@ public class PlaceholderFragment extends Fragment {
             // API 23 and up uses setExactAndAllowWhileIdle so the alarm also fires in Doze. API 19
             // to 22 need setExact because plain set is inexact there. Older releases treat set as
             // exact.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + ShortAlarmTriggerTime, pendingIntent);
             } else {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + ShortAlarmTriggerTime, pendingIntent);
                 } else {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + ShortAlarmTriggerTime, pendingIntent);
@@ -642,7 +642,7 @@ public class PlaceholderFragment extends Fragment {
                 Toast.makeText(context, "Short Notification and OnScreen Alerts are Turned On", Toast.LENGTH_SHORT).show();
             }
             editor.apply();
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent = PendingIntent.getForegroundService(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent = PendingIntent.getService(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -673,7 +673,7 @@ public class PlaceholderFragment extends Fragment {
             }
             editor.apply();
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent = PendingIntent.getForegroundService(context, 1002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent = PendingIntent.getService(context, 1002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -693,7 +693,7 @@ public class PlaceholderFragment extends Fragment {
         intent1.setAction("LongAlarm");
         // true when no alarm is scheduled for this request code
         boolean alarmUp;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             alarmUp = (PendingIntent.getForegroundService(context, 1002, intent1, PendingIntent.FLAG_NO_CREATE) == null);
         } else {
             alarmUp = (PendingIntent.getService(context, 1002, intent1, PendingIntent.FLAG_NO_CREATE) == null);
@@ -711,15 +711,15 @@ public class PlaceholderFragment extends Fragment {
             Intent intent = new Intent(context.getApplicationContext(), HUD.class);
             intent.setAction("LongAlarm");
             PendingIntent pendingIntent;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 pendingIntent = PendingIntent.getForegroundService(context, 1002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
                 pendingIntent = PendingIntent.getService(context, 1002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + LongAlarmTriggerTime, pendingIntent);
             } else {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + LongAlarmTriggerTime, pendingIntent);
                 } else {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + LongAlarmTriggerTime, pendingIntent);
@@ -888,7 +888,7 @@ public class PlaceholderFragment extends Fragment {
         Intent intent = new Intent(context, AlarmService.class);
         intent.setAction("Alarm");
         PendingIntent pendingIntent;
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             pendingIntent = PendingIntent.getForegroundService(context, requestCode,intent,PendingIntent.FLAG_UPDATE_CURRENT);
         }else
@@ -1382,7 +1382,7 @@ public class PlaceholderFragment extends Fragment {
         LongTriggerText = view.findViewById(R.id.LongTriggerText);
         // setMin exists only from API 26; below that the minimum is always 0. A max of 5 gives six
         // steps, one for each entry in the maps.
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             LongTriggerTimeSeekBar.setMin(0);
         }
@@ -1406,7 +1406,7 @@ public class PlaceholderFragment extends Fragment {
 
         LongBreakTimeSeekBar = view.findViewById(R.id.LongBreakTimeSeekBar);
         LongBreakText = view.findViewById(R.id.LongBreakText);
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             LongBreakTimeSeekBar.setMin(0);
         }
@@ -1506,7 +1506,7 @@ public class PlaceholderFragment extends Fragment {
     private void InitializeSeekBarsWithMethodShort(View view) {
         shortTriggerTimeSeekBar = view.findViewById(R.id.shortTriggerTimeSeekBar);
         shortTriggerText = view.findViewById(R.id.shortTriggerText);
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             shortTriggerTimeSeekBar.setMin(0);
         }
@@ -1530,7 +1530,7 @@ public class PlaceholderFragment extends Fragment {
 
         shortBreakTimeSeekBar = view.findViewById(R.id.shortBreakTimeSeekBar);
         shortBreakText = view.findViewById(R.id.shortBreakText);
-        if(Build.VERSION.SDK_INT >= 26)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             shortBreakTimeSeekBar.setMin(0);
         }
@@ -1969,7 +1969,7 @@ public class PlaceholderFragment extends Fragment {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("ServiceStopped", false);
         editor.apply();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(new Intent(context, MyService.class));
         } else {
             context.startService(new Intent(context, MyService.class));
@@ -1986,7 +1986,7 @@ public class PlaceholderFragment extends Fragment {
     private void StopBothServices(Context context) {
         Intent intent = new Intent(context, HUD.class);
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pendingIntent = PendingIntent.getForegroundService(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getService(context, 1001, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1999,7 +1999,7 @@ public class PlaceholderFragment extends Fragment {
         Intent intent1 = new Intent(context, HUD.class);
         intent1.setAction("LongAlarm");
         PendingIntent pendingIntent1;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             pendingIntent1 = PendingIntent.getForegroundService(context, 1002, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent1 = PendingIntent.getService(context, 1002, intent1, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -69,7 +69,7 @@ public class StartPermissionsFragment extends Fragment {
     public static void requestSystemAlertPermission(Context context, Activity activity) {
         // The overlay permission settings screen only exists from API 23, so older versions return
         // at once.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
         if (context != null) {
