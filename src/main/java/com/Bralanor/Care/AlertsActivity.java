@@ -63,7 +63,7 @@ public class AlertsActivity extends AppCompatActivity {
         findViewById(R.id.setting_intent).setOnClickListener(view -> startActivity(new Intent(this,AlertsSettingsActivity.class)));
         RefreshUI();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
     }

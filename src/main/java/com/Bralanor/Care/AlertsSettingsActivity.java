@@ -445,36 +445,36 @@ public class AlertsSettingsActivity extends AppCompatActivity {
 
         InitializeInfoWithClickListenersShort(); // this line will initialize and add on click listeners to all Short Info Buttons
 
-        restoreDefaultShort = (AppCompatButton) findViewById(R.id.restoreDefaultShort);
-        saveSettingShort = (AppCompatButton) findViewById(R.id.saveSettingShort);
+        restoreDefaultShort = findViewById(R.id.restoreDefaultShort);
+        saveSettingShort = findViewById(R.id.saveSettingShort);
 
         // Sets the short bars to positions 0..5, one position per preset value.
         InitializeSeekBarsWithMethodShort();// this line will initialize and add on select listener to seek bars
 
-        allowOnScreenSwitchShort = (SwitchCompat) findViewById(R.id.allowOnScreenSwitchShort);
-        allowNotificationsSwitchShort = (SwitchCompat) findViewById(R.id.allowNotificationsSwitchShort);
-        allowVibrationSwitchShort = (SwitchCompat) findViewById(R.id.allowVibrationSwitchShort);
-        notificationSoundShort = (Spinner) findViewById(R.id.notificationSoundShort);
+        allowOnScreenSwitchShort = findViewById(R.id.allowOnScreenSwitchShort);
+        allowNotificationsSwitchShort = findViewById(R.id.allowNotificationsSwitchShort);
+        allowVibrationSwitchShort = findViewById(R.id.allowVibrationSwitchShort);
+        notificationSoundShort = findViewById(R.id.notificationSoundShort);
 
         //Long Fields Initialization
 
 
         InitializeInfoWithClickListenersLong(); // this line will initialize and add on click listeners to all Long Info Buttons
 
-        restoreDefaultLong = (AppCompatButton) findViewById(R.id.restoreDefaultLong);
-        saveSettingLong = (AppCompatButton) findViewById(R.id.saveSettingLong);
+        restoreDefaultLong = findViewById(R.id.restoreDefaultLong);
+        saveSettingLong = findViewById(R.id.saveSettingLong);
 
         InitializeSeekBarsWithMethodLong();// this line will initialize and add on select listener to seek bars
 
-        allowOnScreenSwitchLong = (SwitchCompat) findViewById(R.id.allowOnScreenSwitchLong);
-        allowNotificationsSwitchLong = (SwitchCompat) findViewById(R.id.allowNotificationsSwitchLong);
-        allowVibrationSwitchLong = (SwitchCompat) findViewById(R.id.allowVibrationSwitchLong);
-        allowOnScreenCrossShort = (SwitchCompat) findViewById(R.id.allowOnScreenCloseShort);
+        allowOnScreenSwitchLong = findViewById(R.id.allowOnScreenSwitchLong);
+        allowNotificationsSwitchLong = findViewById(R.id.allowNotificationsSwitchLong);
+        allowVibrationSwitchLong = findViewById(R.id.allowVibrationSwitchLong);
+        allowOnScreenCrossShort = findViewById(R.id.allowOnScreenCloseShort);
 
-        allowOnScreenCrossLong = (SwitchCompat) findViewById(R.id.allowOnScreenCloseLong);
-        notificationSoundLong = (Spinner) findViewById(R.id.notificationSoundLong);
-        textViewShortDisplay = (TextView) findViewById(R.id.textViewShortDisplay);
-        textViewLongDisplay = (TextView) findViewById(R.id.textViewLongDisplay);
+        allowOnScreenCrossLong = findViewById(R.id.allowOnScreenCloseLong);
+        notificationSoundLong = findViewById(R.id.notificationSoundLong);
+        textViewShortDisplay = findViewById(R.id.textViewShortDisplay);
+        textViewLongDisplay = findViewById(R.id.textViewLongDisplay);
 
     }
 
@@ -935,8 +935,8 @@ public class AlertsSettingsActivity extends AppCompatActivity {
 
     //Initialize Long bars Fields Method : -
     private void InitializeSeekBarsWithMethodLong() {
-        LongTriggerTimeSeekBar = (SeekBar) findViewById(R.id.LongTriggerTimeSeekBar);
-        LongTriggerText = (TextView) findViewById(R.id.LongTriggerText);
+        LongTriggerTimeSeekBar = findViewById(R.id.LongTriggerTimeSeekBar);
+        LongTriggerText = findViewById(R.id.LongTriggerText);
         // setMin exists only from API 26. The minimum is 0 by default, so the bar spans 0..5 on
         // every version.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -962,8 +962,8 @@ public class AlertsSettingsActivity extends AppCompatActivity {
             }
         });
 
-        LongBreakTimeSeekBar = (SeekBar) findViewById(R.id.LongBreakTimeSeekBar);
-        LongBreakText = (TextView) findViewById(R.id.LongBreakText);
+        LongBreakTimeSeekBar = findViewById(R.id.LongBreakTimeSeekBar);
+        LongBreakText = findViewById(R.id.LongBreakText);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LongBreakTimeSeekBar.setMin(0);
         }
@@ -1079,8 +1079,8 @@ public class AlertsSettingsActivity extends AppCompatActivity {
 
     //Initialize Short bars Fields Method : -
     private void InitializeSeekBarsWithMethodShort() {
-        shortTriggerTimeSeekBar = (SeekBar) findViewById(R.id.shortTriggerTimeSeekBar);
-        shortTriggerText = (TextView) findViewById(R.id.shortTriggerText);
+        shortTriggerTimeSeekBar = findViewById(R.id.shortTriggerTimeSeekBar);
+        shortTriggerText = findViewById(R.id.shortTriggerText);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             shortTriggerTimeSeekBar.setMin(0);
         }
@@ -1103,8 +1103,8 @@ public class AlertsSettingsActivity extends AppCompatActivity {
             }
         });
 
-        shortBreakTimeSeekBar = (SeekBar) findViewById(R.id.shortBreakTimeSeekBar);
-        shortBreakText = (TextView) findViewById(R.id.shortBreakText);
+        shortBreakTimeSeekBar = findViewById(R.id.shortBreakTimeSeekBar);
+        shortBreakText = findViewById(R.id.shortBreakText);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             shortBreakTimeSeekBar.setMin(0);
         }
@@ -1136,44 +1136,44 @@ public class AlertsSettingsActivity extends AppCompatActivity {
         builder.setPositiveButton("Ok", (dialog, which) -> dialog.cancel());
 
         //INFOS
-        infoAllowLong = (CircleImageView) findViewById(R.id.info_allow_Long);
+        infoAllowLong = findViewById(R.id.info_allow_Long);
         infoAllowLong.setOnClickListener(view -> {
             builder.setTitle("Allow Long OnScreen Alerts");
             // The field is read at click time. Example: 3,600,000 ms / 60,000 shows 60 Minutes.
             builder.setMessage("Enable OnScreen Alerts to get OnScreenAlerts After Every " + (LongAlarmTriggerTime / (1000 * 60)) + " Minutes.");
             builder.show();
         });
-        infoAllowNotificationLong = (CircleImageView) findViewById(R.id.info_allow_Long_notification);
+        infoAllowNotificationLong = findViewById(R.id.info_allow_Long_notification);
         infoAllowNotificationLong.setOnClickListener(view -> {
             builder.setTitle("Allow Alert Notifications");
             builder.setMessage("Enable it to get a Notification Every Time You get an Long Alert.");
             builder.show();
         });
-        infoAllowVibrateLong = (CircleImageView) findViewById(R.id.infoAllowVibrateLong);
+        infoAllowVibrateLong = findViewById(R.id.infoAllowVibrateLong);
         infoAllowVibrateLong.setOnClickListener(view -> {
             builder.setTitle("Allow Vibration");
             builder.setMessage("Enable it to get Vibration in Both Short and Long Alert notifications and alerts.");
             builder.show();
         });
-        infoNotificationSoundLong = (CircleImageView) findViewById(R.id.infoNotificationSoundLong);
+        infoNotificationSoundLong = findViewById(R.id.infoNotificationSoundLong);
         infoNotificationSoundLong.setOnClickListener(view -> {
             builder.setTitle("Change Alert Notification Sound");
             builder.setMessage("You can change the notification sound if you don't Like the Default one. Default one is your Phone's Ringtone.");
             builder.show();
         });
-        infoTriggerTimeLong = (CircleImageView) findViewById(R.id.infoTriggerTimeLong);
+        infoTriggerTimeLong = findViewById(R.id.infoTriggerTimeLong);
         infoTriggerTimeLong.setOnClickListener(view -> {
             builder.setTitle("Change Trigger Time");
             builder.setMessage("Change Alarm Trigger Time if you want to Change it. Recommended is default one.");
             builder.show();
         });
-        infoAllowOnScreenCrossLong = (CircleImageView) findViewById(R.id.info_allow_long_close);
+        infoAllowOnScreenCrossLong = findViewById(R.id.info_allow_long_close);
         infoAllowOnScreenCrossLong.setOnClickListener(view -> {
             builder.setTitle("Show Close Button");
             builder.setMessage("Enable it to see cross button in OnScreen Alert");
             builder.show();
         });
-        infoBreakTimeLong = (CircleImageView) findViewById(R.id.infoBreakTimeLong);
+        infoBreakTimeLong = findViewById(R.id.infoBreakTimeLong);
         infoBreakTimeLong.setOnClickListener(view -> {
             builder.setTitle("Change Break Time");
             builder.setMessage("It is the time to take Break. You can even Change if. Recommended is default one.");
@@ -1188,44 +1188,44 @@ public class AlertsSettingsActivity extends AppCompatActivity {
         builder.setPositiveButton("Ok", (dialog, which) -> dialog.cancel());
 
         //INFOS
-        infoAllowShort = (CircleImageView) findViewById(R.id.info_allow_short);
+        infoAllowShort = findViewById(R.id.info_allow_short);
         infoAllowShort.setOnClickListener(view -> {
             builder.setTitle("Allow OnScreen Alerts");
             // The field is read at click time. Example: 1,200,000 ms / 60,000 shows 20 Minutes.
             builder.setMessage("Enable OnScreen Alerts to get OnScreenAlerts After Every " + (ShortAlarmTriggerTime / (1000 * 60)) + " Minutes.");
             builder.show();
         });
-        infoAllowNotificationShort = (CircleImageView) findViewById(R.id.info_allow_short_notification);
+        infoAllowNotificationShort = findViewById(R.id.info_allow_short_notification);
         infoAllowNotificationShort.setOnClickListener(view -> {
             builder.setTitle("Allow Alert Notifications");
             builder.setMessage("Enable it to get a Notification Every Time You get an Short Alert.");
             builder.show();
         });
-        infoAllowVibrateShort = (CircleImageView) findViewById(R.id.infoAllowVibrateShort);
+        infoAllowVibrateShort = findViewById(R.id.infoAllowVibrateShort);
         infoAllowVibrateShort.setOnClickListener(view -> {
             builder.setTitle("Allow Vibration");
             builder.setMessage("Enable it to get Vibration in Both Short and Long Alert notifications and alerts.");
             builder.show();
         });
-        infoNotificationSoundShort = (CircleImageView) findViewById(R.id.infoNotificationSoundShort);
+        infoNotificationSoundShort = findViewById(R.id.infoNotificationSoundShort);
         infoNotificationSoundShort.setOnClickListener(view -> {
             builder.setTitle("Change Alert Notification Sound");
             builder.setMessage("You can change the notification sound if you don't Like the Default one. Default one is your Phone's Ringtone.");
             builder.show();
         });
-        infoTriggerTimeShort = (CircleImageView) findViewById(R.id.infoTriggerTimeShort);
+        infoTriggerTimeShort = findViewById(R.id.infoTriggerTimeShort);
         infoTriggerTimeShort.setOnClickListener(view -> {
             builder.setTitle("Change Trigger Time");
             builder.setMessage("Change Alarm Trigger Time if you want to Change it. Recommended is default one.");
             builder.show();
         });
-        infoBreakTimeShort = (CircleImageView) findViewById(R.id.infoBreakTimeShort);
+        infoBreakTimeShort = findViewById(R.id.infoBreakTimeShort);
         infoBreakTimeShort.setOnClickListener(view -> {
             builder.setTitle("Change Break Time");
             builder.setMessage("It is the time to take Break. You can even Change if. Recommended is default one.");
             builder.show();
         });
-        infoAllowOnScreenCrossShort = (CircleImageView) findViewById(R.id.info_allow_short_close);
+        infoAllowOnScreenCrossShort = findViewById(R.id.info_allow_short_close);
         infoAllowOnScreenCrossShort.setOnClickListener(view -> {
             builder.setTitle("Show Close Button");
             builder.setMessage("Enable it to see cross button in OnScreen Alert");

@@ -555,8 +555,7 @@ public class MainActivity3 extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        final boolean result = Settings.canDrawOverlays(context);
-        return result;
+        return Settings.canDrawOverlays(context);
     }
 
     private void InitialiseViews() {

@@ -107,7 +107,7 @@ public class WorkingActivity extends AppCompatActivity {
         // screen just like the system back button.
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_baseline_arrow_back_24);
-        toolbar.setNavigationOnClickListener((View.OnClickListener) v -> onBackPressed());
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
     }
 

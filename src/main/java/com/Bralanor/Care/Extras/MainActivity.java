@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.Bralanor.Care.R;
 import com.blogspot.atifsoftwares.animatoolib.Animatoo;
@@ -33,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         // Runs on every creation, so the settings screen reopens each launch until overlay is
         // granted.
         requestPermission();
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar()!=null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
