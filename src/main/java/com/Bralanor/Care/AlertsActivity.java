@@ -296,11 +296,11 @@ public class AlertsActivity extends AppCompatActivity {
      * AlarmService with the given code. FLAG_UPDATE_CURRENT returns a PendingIntent even when none
      * existed, so the cancel calls never get null.
      */
-    private void StopAlarmServices(Context context, int i) {
+    private void StopAlarmServices(Context context, int requestCode) {
         Intent checkingAlarm = new Intent(context, AlarmService.class);
         checkingAlarm.setAction("Alarm");
         // The daily alarms are set with getService on every version, so the cancel uses the same kind.
-        PendingIntent pendingIntent = PendingIntent.getService(context, i, checkingAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(context, requestCode, checkingAlarm, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.cancel(pendingIntent);
         pendingIntent.cancel();
         StartTime();
@@ -386,8 +386,8 @@ public class AlertsActivity extends AppCompatActivity {
             long ShortAlarmSetTime = Paper.book().read("20MinAlarmTime", 0L);
             // Remaining time equals stored epoch time minus now. With a stored 0, this is
             // negative, and CountDownTimer then calls onFinish immediately.
-            long ShortCurrentTime = ShortAlarmSetTime - System.currentTimeMillis();
-            if (ShortCurrentTime > 0) {
+            long ShortRemainingTime = ShortAlarmSetTime - System.currentTimeMillis();
+            if (ShortRemainingTime > 0) {
                 // The ring's maximum is the full interval, so its value can be the time elapsed in
                 // the current cycle.
                 shortHourGlassView.setMaxValue(ShortAlarmTriggerTime);
@@ -398,9 +398,9 @@ public class AlertsActivity extends AppCompatActivity {
                 ShortHourText.setText("0");
             }
 
-            countDownTimer = new CountDownTimer(ShortCurrentTime, 1000) {
+            countDownTimer = new CountDownTimer(ShortRemainingTime, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     long ShortCurrentTime2 = Paper.book().read("CurrentTimeShort", 0L);
                     // Elapsed time equals now minus the stored cycle start. Example: a 1,200,000
                     // ms interval started 300,000 ms ago fills a quarter of the ring.
@@ -412,9 +412,9 @@ public class AlertsActivity extends AppCompatActivity {
                     }
                     // With 3,725,000 ms left, this gives 5 s, 2 min and 1 h. The cast happens
                     // before the modulo, which holds while the value fits an int of seconds.
-                    secondsShort = (int) (l / 1000) % 60;
-                    minutesShort = (int) ((l / (1000 * 60)) % 60);
-                    hoursShort = (int) ((l / (1000 * 60 * 60)) % 60);
+                    secondsShort = (int) (millisUntilFinished / 1000) % 60;
+                    minutesShort = (int) ((millisUntilFinished / (1000 * 60)) % 60);
+                    hoursShort = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 60);
                     ShortSecondText.setText(String.valueOf(secondsShort));
                     ShortMinuteText.setText(String.valueOf(minutesShort));
                     ShortHourText.setText(String.valueOf(hoursShort));
@@ -431,7 +431,7 @@ public class AlertsActivity extends AppCompatActivity {
             countDownTimer.start();
             // The firing time is shown only while time remains and overlay alerts are on.
             // Notification-only mode shows "Not Running" alongside a live countdown.
-            if (ShortCurrentTime > 0 && allowAlertsShort) {
+            if (ShortRemainingTime > 0 && allowAlertsShort) {
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(ShortAlarmSetTime);
                 int hour = c.get(Calendar.HOUR_OF_DAY);
@@ -463,17 +463,17 @@ public class AlertsActivity extends AppCompatActivity {
         if ((allowAlertsLong || allowNotificationLong) && !ShowingAlertLong) {
             // Stored epoch time of the next long firing, with 0 meaning none.
             long LongAlarmSetTime = Paper.book().read("LongAlarmTime", 0L);
-            long LongCurrentTime = LongAlarmSetTime - System.currentTimeMillis();
-            if (LongCurrentTime > 0) {
+            long LongRemainingTime = LongAlarmSetTime - System.currentTimeMillis();
+            if (LongRemainingTime > 0) {
                 longHourGlassView.setMaxValue(LongAlarmTriggerTime);
             } else {
                 longHourGlassView.setValue(0);
             }
             // With a negative remaining time, this timer finishes at once. It is also cancelled
             // below when no firing time is shown.
-            countDownTimer2 = new CountDownTimer(LongCurrentTime, 1000) {
+            countDownTimer2 = new CountDownTimer(LongRemainingTime, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Elapsed time equals now minus the stored start of the long cycle. It is
                     // drawn against LongAlarmTriggerTime set above.
                     long LongCurrentTime2 = Paper.book().read("CurrentTimeLong", 0L);
@@ -486,9 +486,9 @@ public class AlertsActivity extends AppCompatActivity {
 
                     // Same split as the short countdown. Example: 3,725,000 ms gives 1 h, 2 min
                     // and 5 s.
-                    secondsLong = (int) (l / 1000) % 60;
-                    minutesLong = (int) ((l / (1000 * 60)) % 60);
-                    hoursLong = (int) ((l / (1000 * 60 * 60)) % 60);
+                    secondsLong = (int) (millisUntilFinished / 1000) % 60;
+                    minutesLong = (int) ((millisUntilFinished / (1000 * 60)) % 60);
+                    hoursLong = (int) ((millisUntilFinished / (1000 * 60 * 60)) % 60);
                     LongSecondText.setText(String.valueOf(secondsLong));
                     LongMinuteText.setText(String.valueOf(minutesLong));
                     LongHourText.setText(String.valueOf(hoursLong));
@@ -504,7 +504,7 @@ public class AlertsActivity extends AppCompatActivity {
             };
 
             countDownTimer2.start();
-            if (LongCurrentTime > 0 && allowAlertsLong) {
+            if (LongRemainingTime > 0 && allowAlertsLong) {
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(LongAlarmSetTime);
                 int hour = c.get(Calendar.HOUR_OF_DAY);

@@ -162,17 +162,17 @@ public class ExerciseActivity extends AppCompatActivity {
 
     }
     /**
-     * i is a drawable resource id. The load is skipped when the context is no longer usable,
-     * because Glide will not start a load for a destroyed Activity.
+     * drawableId is a drawable resource id. The load is skipped when the context is no longer
+     * usable, because Glide will not start a load for a destroyed Activity.
      */
-    public void LoadImageVideo(Context context, int i, ImageView imageView) {
+    public void LoadImageVideo(Context context, int drawableId, ImageView imageView) {
         if (isValidContext(context)) {
             // applyDefaultRequestOptions changes the defaults of the request manager for this
             // context, not just this one request.
             Glide.with(context).
                     applyDefaultRequestOptions(new RequestOptions().
                             diskCacheStrategy(DiskCacheStrategy.DATA)).
-                    load(i).
+                    load(drawableId).
                     into(imageView);
         }
     }

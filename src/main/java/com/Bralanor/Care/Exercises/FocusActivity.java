@@ -221,14 +221,14 @@ public class FocusActivity extends AppCompatActivity implements TextToSpeech.OnI
     }
 
     private void Vibrate() {
-        Vibrator voice = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         // VibrationEffect needs API 26, and older releases use the plain duration overload. Both
         // give a 500 ms pulse.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            voice.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+            vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
-            voice.vibrate(500);
+            vibrator.vibrate(500);
         }
     }
 

@@ -16,8 +16,8 @@ public class ZoomImage extends AppCompatActivity {
         setContentView(R.layout.activity_zoom_image);
         ImageView imageView = findViewById( R.id.image );
         // Expects a drawable resource id, and falls back to the launcher icon when none is passed.
-        int intExtra = getIntent().getIntExtra( "image", R.mipmap.ic_launcher );
+        int imageRes = getIntent().getIntExtra( "image", R.mipmap.ic_launcher );
         // The application context ties this load to the app's lifetime, not to this activity.
-        Glide.with( getApplicationContext() ).load( intExtra ).into( imageView );
+        Glide.with( getApplicationContext() ).load( imageRes ).into( imageView );
     }
 }

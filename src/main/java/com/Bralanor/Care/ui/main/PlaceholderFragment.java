@@ -191,16 +191,16 @@ public class PlaceholderFragment extends Fragment {
     }
 
     /**
-     * videoUrl holds a drawable resource id here. DATA caches the unprocessed source on disk, not
+     * drawableRes holds a drawable resource id here. DATA caches the unprocessed source on disk, not
      * the resized result.
      */
-    public void LoadImageVideo(@NonNull Context context, @DrawableRes int videoUrl, final ImageView imageview) {
+    public void LoadImageVideo(@NonNull Context context, @DrawableRes int drawableRes, final ImageView imageview) {
 
         if (isValidContext(context)) {
             Glide.with(context)
                     .applyDefaultRequestOptions(new RequestOptions()
                             .diskCacheStrategy(DiskCacheStrategy.DATA))
-                    .load(videoUrl)
+                    .load(drawableRes)
                     .into(imageview);
 
         }
@@ -317,7 +317,7 @@ public class PlaceholderFragment extends Fragment {
 
     private void SearchForAlarmRunningShort() {
         // true when no alarm is scheduled for this request code
-        boolean alarmUp;
+        boolean noAlarmSet;
         // PendingIntents match on request code, intent action and target component; extras are
         // ignored. This lookup finds the short alarm only if it is built as in startMainAlarm:
         // HUD, code 1001, no action.
@@ -326,12 +326,12 @@ public class PlaceholderFragment extends Fragment {
         // is part of the match, so the lookup must use the same call as the one used when
         // scheduling.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            alarmUp = (PendingIntent.getForegroundService(getContext(), 1001, intent, PendingIntent.FLAG_NO_CREATE) == null);
+            noAlarmSet = (PendingIntent.getForegroundService(getContext(), 1001, intent, PendingIntent.FLAG_NO_CREATE) == null);
         } else {
-            alarmUp = (PendingIntent.getService(getContext(), 1001, intent, PendingIntent.FLAG_NO_CREATE) == null);
+            noAlarmSet = (PendingIntent.getService(getContext(), 1001, intent, PendingIntent.FLAG_NO_CREATE) == null);
 
         }
-        if (alarmUp) {
+        if (noAlarmSet) {
             SharedPreferences preferences = requireContext().getSharedPreferences("Main", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = preferences.edit();
             // With no live alarm, the stored target is zeroed. StartTime then computes a negative
@@ -344,17 +344,17 @@ public class PlaceholderFragment extends Fragment {
 
     private void SearchForAlarmRunningLong() {
         // true when no alarm is scheduled for this request code
-        boolean alarmUp;
+        boolean noAlarmSet;
         Intent intent = new Intent(getContext(), HUD.class);
         // The "LongAlarm" action together with code 1002 separates the long alarm from the short
         // one. Every create, lookup and cancel of the long alarm must set both.
         intent.setAction("LongAlarm");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            alarmUp = (PendingIntent.getForegroundService(getContext(), 1002, intent, PendingIntent.FLAG_NO_CREATE) == null);
+            noAlarmSet = (PendingIntent.getForegroundService(getContext(), 1002, intent, PendingIntent.FLAG_NO_CREATE) == null);
         } else {
-            alarmUp = (PendingIntent.getService(getContext(), 1002, intent, PendingIntent.FLAG_NO_CREATE) == null);
+            noAlarmSet = (PendingIntent.getService(getContext(), 1002, intent, PendingIntent.FLAG_NO_CREATE) == null);
         }
-        if (alarmUp) {
+        if (noAlarmSet) {
             SharedPreferences preferences = requireContext().getSharedPreferences("Main", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = preferences.edit();
             // Same reset for the long target, so a cancelled long alarm never leaves a countdown
@@ -577,13 +577,13 @@ public class PlaceholderFragment extends Fragment {
 
         Intent intent1 = new Intent(context, HUD.class);
         // true when no alarm is scheduled for this request code
-        boolean alarmUp;
+        boolean noAlarmSet;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            alarmUp = (PendingIntent.getForegroundService(context, 1001, intent1, PendingIntent.FLAG_NO_CREATE) == null);
+            noAlarmSet = (PendingIntent.getForegroundService(context, 1001, intent1, PendingIntent.FLAG_NO_CREATE) == null);
         } else {
-            alarmUp = (PendingIntent.getService(context, 1001, intent1, PendingIntent.FLAG_NO_CREATE) == null);
+            noAlarmSet = (PendingIntent.getService(context, 1001, intent1, PendingIntent.FLAG_NO_CREATE) == null);
         }
-        if (alarmUp) {
+        if (noAlarmSet) {
             // This AlarmManager comes from the application context. The token still matches the
             // lookup above, because matching does not depend on which context built the intent.
             AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
@@ -692,13 +692,13 @@ public class PlaceholderFragment extends Fragment {
         Intent intent1 = new Intent(context, HUD.class);
         intent1.setAction("LongAlarm");
         // true when no alarm is scheduled for this request code
-        boolean alarmUp;
+        boolean noAlarmSet;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            alarmUp = (PendingIntent.getForegroundService(context, 1002, intent1, PendingIntent.FLAG_NO_CREATE) == null);
+            noAlarmSet = (PendingIntent.getForegroundService(context, 1002, intent1, PendingIntent.FLAG_NO_CREATE) == null);
         } else {
-            alarmUp = (PendingIntent.getService(context, 1002, intent1, PendingIntent.FLAG_NO_CREATE) == null);
+            noAlarmSet = (PendingIntent.getService(context, 1002, intent1, PendingIntent.FLAG_NO_CREATE) == null);
         }
-        if (alarmUp) {
+        if (noAlarmSet) {
             AlarmManager alarmManager = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
             SharedPreferences preferences = context.getSharedPreferences("Main", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = preferences.edit();
@@ -1793,16 +1793,16 @@ public class PlaceholderFragment extends Fragment {
         // are on and no short alert is on screen. Otherwise the digits keep what they last showed.
         if ((allowAlertsShort || allowNotificationShort) && !ShowingShort) {
 
-            long hour20 = preferences.getLong("20MinAlarmTime", 0);
+            long alarmTime = preferences.getLong("20MinAlarmTime", 0);
             // Remaining time in ms. A target 1200000 ms ahead gives 1200000, shown as 0 h 20 m 0
             // s. A missing key reads as 0, so the result is negative and the branch below shows
             // "Not Running".
-            long hour20_ = hour20 - System.currentTimeMillis();
-            if (hour20_ > 0) {
+            long timeLeft = alarmTime - System.currentTimeMillis();
+            if (timeLeft > 0) {
                 // The hourglass starts 250 ms later on the main looper, while the stop branch acts
                 // at once.
                 new Handler(Looper.getMainLooper()).postDelayed(()
-                        -> shortHourGlassView.start(hour20_), 250);
+                        -> shortHourGlassView.start(timeLeft), 250);
             } else {
                 shortHourGlassView.stop();
 
@@ -1811,7 +1811,7 @@ public class PlaceholderFragment extends Fragment {
 
             // CountDownTimer with a zero or negative duration calls onFinish at once, which zeroes
             // the digits. The expired case therefore needs no separate guard here.
-            countDownTimer = new CountDownTimer(hour20_, 1000) {
+            countDownTimer = new CountDownTimer(timeLeft, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Worked example: 3725000 ms left is 3725 s, giving seconds 3725 % 60 = 5,
@@ -1833,9 +1833,9 @@ public class PlaceholderFragment extends Fragment {
                 }
             };
             countDownTimer.start();
-            if (hour20_ > 0) {
+            if (timeLeft > 0) {
                 Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(hour20);
+                cal.setTimeInMillis(alarmTime);
                 int hourm = cal.get(Calendar.HOUR_OF_DAY);
                 int minutem = cal.get(Calendar.MINUTE);
                 String showHourS;
@@ -1862,15 +1862,15 @@ public class PlaceholderFragment extends Fragment {
 
         // Same rule as the short block, driven by "LongAlarmTime" and "ShowingAlertLong".
         if ((allowAlertsLong || allowNotificationLong) && !ShowingLong) {
-            long hour20 = preferences.getLong("LongAlarmTime", 0);
-            long hour20_ = hour20 - System.currentTimeMillis();
-            if (hour20_ > 0) {
+            long alarmTime = preferences.getLong("LongAlarmTime", 0);
+            long timeLeft = alarmTime - System.currentTimeMillis();
+            if (timeLeft > 0) {
                 new Handler(Looper.getMainLooper()).postDelayed(()
-                        -> longHourGlassView.start(hour20_), 250);
+                        -> longHourGlassView.start(timeLeft), 250);
             } else {
                 longHourGlassView.stop();
             }
-            countDownTimer2 = new CountDownTimer(hour20_, 1000) {
+            countDownTimer2 = new CountDownTimer(timeLeft, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     secondsLong = (int) (millisUntilFinished / 1000) % 60;
@@ -1891,9 +1891,9 @@ public class PlaceholderFragment extends Fragment {
             }.start();
 
 
-            if (hour20_ > 0) {
+            if (timeLeft > 0) {
                 Calendar cal = Calendar.getInstance();
-                cal.setTimeInMillis(hour20);
+                cal.setTimeInMillis(alarmTime);
                 int hourm = cal.get(Calendar.HOUR_OF_DAY);
                 int minutem = cal.get(Calendar.MINUTE);
                 String showHourS;
