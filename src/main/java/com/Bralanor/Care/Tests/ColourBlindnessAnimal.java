@@ -125,6 +125,8 @@ public class ColourBlindnessAnimal extends AppCompatActivity {
             ImageAnsList.add(ans);
         }
 
+        // Each plate's answer, kept in page order for the click check below.
+        ArrayList<Integer> PlateAnsList = new ArrayList<>(ImageAnsList);
         // The answers are shuffled separately so that grid position does not follow page order.
         Collections.shuffle(ImageAnsList);
         ArrayList<ImageView> ImageViewList = new ArrayList<>();
@@ -175,8 +177,7 @@ public class ColourBlindnessAnimal extends AppCompatActivity {
 
         for (ImageView iv : ImageViewList) {
             iv.setOnClickListener(view -> {
-                // The plate's answer drawable is found by name, as for the grid above
-                if (getResources().getIdentifier(getResources().getResourceEntryName(sublist.get(viewPager.getCurrentItem()).getImage()) + "_ans", "drawable", getPackageName()) == (int) view.getTag()) {
+                if (PlateAnsList.get(viewPager.getCurrentItem()) == (int) view.getTag()) {
                     // 1 marks a correct pick for the current page and 0 a wrong one. The slot
                     // index is the page, not the tapped image.
                     res[viewPager.getCurrentItem()] = 1;
